@@ -1,0 +1,8 @@
+package sg.com.zenlabex.spid;
+
+/**
+ * Holds no members.
+ */
+public class FPSL_PC2 {
+
+}
