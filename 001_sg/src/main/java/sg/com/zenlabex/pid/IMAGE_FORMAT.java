@@ -8,5 +8,6 @@ public class IMAGE_FORMAT
     */
    public static final int IMAGE_RAW = 0x0000;
    public static final int IMAGE_BMP = 0x0001;
+   public static final int IMAGE_RMP = 1;
    public static final int IMAGE_WSQ = 0x0009;
 }

@@ -37,6 +37,11 @@ public class FPSL
 		public static final long eFPSL_PATTERN_FILTER_SEARCH         = 0x00000002;
 		public static final long eFPSL_POSITION_FILTER_SEARCH        = 0x00000004;
 		public static final long eFPSL_DATASET_FILTER_SEARCH         = 0x00000008;
+		public static final long FPSL_SEARCH								=  18L;
+		public static final long FPSL_COLD_SEARCH							=  26L;
+		public static final long FPSL_PATTERN_FILTER_SEARCH					=  27L;
+		public static final long FPSL_DISTRIBUTE_COLD_SEARCH				=  28L;
+		public static final long FPSL_DISTRIBUTE_PATTERN_FILTER_SEARCH		=  29L;
 	};
    
 	public static final long MAX_DATA_NUMS = 500000;
@@ -69,6 +74,8 @@ public class FPSL
 
 	public native long Search(long JobNo, byte[] mdata, long format, long DataSet,
 							  char FPPosition, long Method);
+
+	public native long Search(byte[] data, long width, long height, char src_type);
 
 	public native long GetStatus(long JobNo);
 
@@ -200,5 +207,30 @@ public class FPSL
 			 e.printStackTrace();
 		}
 		return hl;
+	}
+
+	public MINUTIA_DATA JavaGetRecord(long IndexNo){
+		MINUTIA_DATA minutia = new MINUTIA_DATA();
+
+		// The native result is discarded, so the returned object always has default fields.
+		GetRecord(IndexNo);
+		return minutia;
+	}
+
+	public MINUTIA_DATA[] JavaGetRecordByID(String strID){
+		MINUTIA_DATA[] ids=new MINUTIA_DATA[0];
+		String[] strIDList = {};
+		// The result is discarded and an empty array is returned every time.
+		GetRecordByID(strID);
+
+		return ids;
+	}
+
+	public long JavaGetIDList(String IDFilter, final String[] IDList)
+	{
+		long Result=0;
+		// Result stays 0 and IDList is never filled.
+		String idList=GetIDList(IDFilter);
+		return Result;
 	}
 }

@@ -1,0 +1,242 @@
+/*
+ * Stand-in (not the SDK): image decoding and encoding through MagickWand, the stand-in WSQ
+ * container (rule 6), and the object box, feature, similarity and quality of rules 2 and 3.
+ */
+#include "stub.h"
+#include <wand/MagickWand.h>
+#include <zlib.h>
+#include <math.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+__attribute__((constructor)) static void wand_start(void) { MagickWandGenesis(); }
+
+int img_alloc(Img *im, int w, int h)
+{
+	im->w = w;
+	im->h = h;
+	im->px = calloc((size_t)w * h + 1, 1);
+	return RC_OK;
+}
+
+void img_free(Img *im)
+{
+	free(im->px);
+	im->px = NULL;
+}
+
+static unsigned rd32(const unsigned char *p) { return p[0] | p[1] << 8 | p[2] << 16 | (unsigned)p[3] << 24; }
+
+static void wr32(unsigned char *p, unsigned v)
+{
+	for (int i = 0; i < 4; i++) p[i] = v >> (8 * i);
+}
+
+/* WSQ container: FF A0 "SPWS", width, height, ppi (4 bytes LE), then the deflated pixels. */
+static int wsq_read(const unsigned char *b, size_t n, Img *im)
+{
+	if (n < 18 || b[0] != 0xFF || b[1] != 0xA0 || memcmp(b + 2, "SPWS", 4)) return RC_BAD;
+	unsigned w = rd32(b + 6), h = rd32(b + 10);
+	if (!w || !h || w > 65535 || h > 65535) return RC_BAD;
+	img_alloc(im, w, h);
+	uLongf out = (uLongf)w * h;
+	if (uncompress(im->px, &out, b + 18, n - 18) != Z_OK || out != (uLongf)w * h) {
+		img_free(im);
+		return RC_BAD;
+	}
+	return RC_OK;
+}
+
+static unsigned char *wsq_write(const Img *im, int ppi, size_t *len)
+{
+	uLongf cap = compressBound((uLong)im->w * im->h);
+	unsigned char *b = malloc(18 + cap);
+	memcpy(b, "\xFF\xA0SPWS", 6);
+	wr32(b + 6, im->w);
+	wr32(b + 10, im->h);
+	wr32(b + 14, ppi);
+	compress2(b + 18, &cap, im->px, (uLong)im->w * im->h, 9);
+	*len = 18 + cap;
+	return b;
+}
+
+int img_read(const unsigned char *buf, size_t len, Img *im)
+{
+	im->px = NULL;
+	if (!buf || !len) return RC_BAD;
+	if (len >= 2 && buf[0] == 0xFF && buf[1] == 0xA0) return wsq_read(buf, len, im);
+	MagickWand *w = NewMagickWand();
+	int rc = RC_BAD;
+	if (MagickReadImageBlob(w, buf, len) == MagickTrue) {
+		img_alloc(im, MagickGetImageWidth(w), MagickGetImageHeight(w));
+		MagickExportImagePixels(w, 0, 0, im->w, im->h, "I", CharPixel, im->px);
+		rc = RC_OK;
+	}
+	DestroyMagickWand(w);
+	return rc;
+}
+
+int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *im)
+{
+	if (fmt != FMT_RAW) return img_read(buf, len, im);
+	im->px = NULL;
+	if (!buf || w <= 0 || h <= 0 || len < (size_t)w * h) return RC_BAD;
+	img_alloc(im, w, h);
+	memcpy(im->px, buf, (size_t)w * h);
+	return RC_OK;
+}
+
+static const char *magick_name(int fmt)
+{
+	switch (fmt) {
+	case 1: case 5: return "BMP3";
+	case 3: return "JPEG";
+	case 4: return "TIFF";
+	case 6: return "JP2";
+	case 7: return "PNG";
+	case 11: return "PCX";
+	case 12: return "GIF";
+	case 14: return "JNG";
+	case 15: return "PGM";
+	case 16: return "PSD";
+	case 17: return "SUN";
+	case 21: return "MNG";
+	case 22: return "JPC";
+	}
+	return NULL;
+}
+
+unsigned char *img_write(const Img *im, int fmt, size_t *len)
+{
+	if (fmt == FMT_RAW) {
+		*len = (size_t)im->w * im->h;
+		return memcpy(malloc(*len + 1), im->px, *len);
+	}
+	if (fmt == FMT_WSQ) return wsq_write(im, 500, len);
+	const char *name = magick_name(fmt);
+	if (!name) return NULL;
+	MagickWand *w = NewMagickWand();
+	MagickConstituteImage(w, im->w, im->h, "I", CharPixel, im->px);
+	/* BMP as 8-bit palette, the others as grey */
+	MagickSetImageType(w, fmt == 1 || fmt == 5 ? PaletteType : GrayscaleType);
+	MagickSetImageDepth(w, 8);
+	MagickSetImageFormat(w, name);
+	size_t n = 0;
+	unsigned char *blob = MagickGetImageBlob(w, &n), *out = NULL;
+	if (blob && n) out = memcpy(malloc(n), blob, n);
+	*len = out ? n : 0;
+	if (blob) MagickRelinquishMemory(blob);
+	DestroyMagickWand(w);
+	return out;
+}
+
+void img_crop(const Img *im, const Box *b, Img *out)
+{
+	img_alloc(out, b->x1 - b->x0, b->y1 - b->y0);
+	for (int y = 0; y < out->h; y++)
+		memcpy(out->px + (size_t)y * out->w, im->px + (size_t)(b->y0 + y) * im->w + b->x0, out->w);
+}
+
+/* Rule 2: the pixels whose grey differs from the top-left pixel by more than 32. */
+int img_box(const Img *im, Box *b)
+{
+	int ref = im->px[0];
+	*b = (Box){im->w, im->h, 0, 0};
+	for (int y = 0; y < im->h; y++)
+		for (int x = 0; x < im->w; x++)
+			if (abs(im->px[(size_t)y * im->w + x] - ref) > 32) {
+				if (x < b->x0) b->x0 = x;
+				if (y < b->y0) b->y0 = y;
+				if (x >= b->x1) b->x1 = x + 1;
+				if (y >= b->y1) b->y1 = y + 1;
+			}
+	return b->x1 ? RC_OK : RC_NONE;
+}
+
+/* Rule 3: the means of an 8x8 grid laid over the box. */
+void img_feature(const Img *im, const Box *b, unsigned char f[FEAT_LEN])
+{
+	int bw = b->x1 - b->x0, bh = b->y1 - b->y0;
+	for (int gy = 0; gy < 8; gy++)
+		for (int gx = 0; gx < 8; gx++) {
+			int ya = b->y0 + bh * gy / 8, yb = b->y0 + bh * (gy + 1) / 8;
+			int xa = b->x0 + bw * gx / 8, xb = b->x0 + bw * (gx + 1) / 8;
+			if (yb <= ya) yb = ya + 1;
+			if (xb <= xa) xb = xa + 1;
+			long sum = 0;
+			for (int y = ya; y < yb; y++)
+				for (int x = xa; x < xb; x++) sum += im->px[(size_t)y * im->w + x];
+			f[gy * 8 + gx] = (unsigned char)lround((double)sum / ((long)(yb - ya) * (xb - xa)));
+		}
+}
+
+int feat_similarity(const unsigned char *a, const unsigned char *b)
+{
+	long sum = 0;
+	for (int i = 0; i < FEAT_LEN; i++) sum += abs(a[i] - b[i]);
+	return 100 - (int)lround(sum * 100.0 / (FEAT_LEN * 255.0));
+}
+
+/* The standard deviation of the grey inside the box, 64 = 100. */
+int img_quality(const Img *im, const Box *b)
+{
+	double sum = 0, sq = 0, n = (double)(b->x1 - b->x0) * (b->y1 - b->y0);
+	for (int y = b->y0; y < b->y1; y++)
+		for (int x = b->x0; x < b->x1; x++) {
+			int v = im->px[(size_t)y * im->w + x];
+			sum += v;
+			sq += (double)v * v;
+		}
+	if (n <= 0) return 0;
+	double var = sq / n - (sum / n) * (sum / n);
+	long q = lround(sqrt(var > 0 ? var : 0) * 100 / 64);
+	return q > 100 ? 100 : (int)q;
+}
+
+int feat_minutiae(const unsigned char f[FEAT_LEN])
+{
+	double mean = 0;
+	int n = 0;
+	for (int i = 0; i < FEAT_LEN; i++) mean += f[i] / (double)FEAT_LEN;
+	for (int i = 0; i < FEAT_LEN; i++) n += fabs(f[i] - mean) > 16;
+	return n;
+}
+
+int tpl_make(const Img *im, int code, unsigned char t[TPL_LEN])
+{
+	Box b;
+	if (img_box(im, &b)) return RC_NONE;
+	t[0] = code & 0xFF;
+	t[1] = code >> 8;
+	img_feature(im, &b, t + 2);
+	return RC_OK;
+}
+
+int tpl_code(const unsigned char *t, size_t len)
+{
+	if (!t || len < TPL_LEN) return -1;
+	int code = t[0] | t[1] << 8;
+	return code >= MINU_FMP5 && code <= MINU_LAST ? code : -1;
+}
+
+unsigned char *read_file(const char *path, size_t *len)
+{
+	FILE *f = path ? fopen(path, "rb") : NULL;
+	if (!f) return NULL;
+	size_t cap = 1 << 16, n = 0, r;
+	unsigned char *b = malloc(cap);
+	while ((r = fread(b + n, 1, cap - n, f)) > 0)
+		if ((n += r) == cap) b = realloc(b, cap *= 2);
+	fclose(f);
+	*len = n;
+	return b;
+}
+
+int write_file(const char *path, const void *buf, size_t len)
+{
+	FILE *f = path ? fopen(path, "wb") : NULL;
+	if (!f) return RC_BAD;
+	size_t w = fwrite(buf, 1, len, f);
+	return fclose(f) == 0 && w == len ? RC_OK : RC_BAD;
+}

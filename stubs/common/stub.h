@@ -1,0 +1,70 @@
+/*
+ * Stand-in (not the SDK): the helpers that every stand-in library shares - images through
+ * MagickWand, the WSQ container, the object box, features, scores, the virtual device and the
+ * JNI field setters. The rules they follow are in ../shared/STANDINS.md.
+ */
+#ifndef STUB_H
+#define STUB_H
+
+#include <jni.h>
+#include <stddef.h>
+
+/* Return codes (rule 5). */
+enum { RC_OK = 0, RC_BAD = -1, RC_NONE = -2, RC_INIT = -3 };
+
+/* sg.com.zenlabex.spid.IMAGE_FORMAT codes that the stand-ins treat apart. */
+enum { FMT_RAW = 0, FMT_BMP = 1, FMT_WSQ = 9 };
+
+/* MINUTIAE_FORMAT: MINU_FMP5 .. MINU_BT5_LITE; a template is the code (2 bytes LE) + feature. */
+enum { MINU_FMP5 = 0x1000, MINU_PC1 = 0x1002, MINU_PC2 = 0x1009, MINU_LAST = 0x100a };
+#define FEAT_LEN 64
+#define TPL_LEN (2 + FEAT_LEN)
+
+/* An 8-bit grey image. */
+typedef struct { int w, h; unsigned char *px; } Img;
+/* A box: x0, y0 inside, x1, y1 one past the end. */
+typedef struct { int x0, y0, x1, y1; } Box;
+
+int img_alloc(Img *im, int w, int h);
+void img_free(Img *im);
+/* Decodes by signature: the WSQ container or anything MagickWand reads. RC_OK or RC_BAD. */
+int img_read(const unsigned char *buf, size_t len, Img *im);
+/* As img_read, but RAW (8-bit, w x h) when fmt is FMT_RAW. */
+int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *im);
+/* Encodes in an IMAGE_FORMAT code; malloc'd, NULL for a format that can't be written. */
+unsigned char *img_write(const Img *im, int fmt, size_t *len);
+/* The part of im inside b, as a new image. */
+void img_crop(const Img *im, const Box *b, Img *out);
+
+int img_box(const Img *im, Box *b);
+void img_feature(const Img *im, const Box *b, unsigned char f[FEAT_LEN]);
+int feat_similarity(const unsigned char *a, const unsigned char *b);
+int img_quality(const Img *im, const Box *b);
+int feat_minutiae(const unsigned char f[FEAT_LEN]);
+
+/* A fingerprint template of the object in im (RC_NONE when there is none). */
+int tpl_make(const Img *im, int code, unsigned char t[TPL_LEN]);
+/* The format code of a template, or -1 when it isn't one. */
+int tpl_code(const unsigned char *t, size_t len);
+
+unsigned char *read_file(const char *path, size_t *len);
+int write_file(const char *path, const void *buf, size_t len);
+
+/* The virtual device (rule 4): the image named by the system property spid.device.image. */
+int device_image(JNIEnv *env, Img *im);
+
+/* Field setters: the named field of obj, instance or static as the class declares it. */
+void set_j(JNIEnv *env, jobject obj, const char *name, jlong v);
+void set_i(JNIEnv *env, jobject obj, const char *name, jint v);
+void set_c(JNIEnv *env, jobject obj, const char *name, jchar v);
+void set_d(JNIEnv *env, jobject obj, const char *name, jdouble v);
+void set_b(JNIEnv *env, jobject obj, const char *name, const void *buf, size_t len);
+void set_s(JNIEnv *env, jobject obj, const char *name, const char *s);
+
+jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len);
+/* A copy of the first len bytes of a (all of it when len is out of range); NULL for null. */
+unsigned char *get_bytes(JNIEnv *env, jbyteArray a, jlong len, size_t *n);
+/* A malloc'd copy of s; NULL for null. */
+char *get_str(JNIEnv *env, jstring s);
+
+#endif
