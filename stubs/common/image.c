@@ -69,8 +69,7 @@ int img_read(const unsigned char *buf, size_t len, Img *im)
 	MagickWand *w = NewMagickWand();
 	int rc = RC_BAD;
 	if (MagickReadImageBlob(w, buf, len) == MagickTrue) {
-		img_alloc(im, MagickGetImageWidth(w), MagickGetImageHeight(w));
-		MagickExportImagePixels(w, 0, 0, im->w, im->h, "I", CharPixel, im->px);
+		wand_img(w, im);
 		rc = RC_OK;
 	}
 	DestroyMagickWand(w);
@@ -107,6 +106,28 @@ static const char *magick_name(int fmt)
 	return NULL;
 }
 
+MagickWand *img_wand(const Img *im)
+{
+	MagickWand *w = NewMagickWand();
+	MagickConstituteImage(w, im->w, im->h, "I", CharPixel, im->px);
+	return w;
+}
+
+void wand_img(MagickWand *w, Img *im)
+{
+	img_free(im);
+	img_alloc(im, MagickGetImageWidth(w), MagickGetImageHeight(w));
+	MagickExportImagePixels(w, 0, 0, im->w, im->h, "I", CharPixel, im->px);
+}
+
+void img_resize(Img *im, int w, int h)
+{
+	MagickWand *wand = img_wand(im);
+	MagickResizeImage(wand, w > 0 ? w : 1, h > 0 ? h : 1, LanczosFilter, 1.0);
+	wand_img(wand, im);
+	DestroyMagickWand(wand);
+}
+
 unsigned char *img_write(const Img *im, int fmt, size_t *len)
 {
 	if (fmt == FMT_RAW) {
@@ -116,8 +137,7 @@ unsigned char *img_write(const Img *im, int fmt, size_t *len)
 	if (fmt == FMT_WSQ) return wsq_write(im, 500, len);
 	const char *name = magick_name(fmt);
 	if (!name) return NULL;
-	MagickWand *w = NewMagickWand();
-	MagickConstituteImage(w, im->w, im->h, "I", CharPixel, im->px);
+	MagickWand *w = img_wand(im);
 	/* BMP as 8-bit palette, the others as grey */
 	MagickSetImageType(w, fmt == 1 || fmt == 5 ? PaletteType : GrayscaleType);
 	MagickSetImageDepth(w, 8);

@@ -47,6 +47,17 @@ void set_s(JNIEnv *env, jobject obj, const char *name, const char *s)
 	set_field(env, obj, name, "Ljava/lang/String;", (jvalue){.l = s ? (*env)->NewStringUTF(env, s) : NULL});
 }
 
+jlong put_img(JNIEnv *env, jobject obj, const char *buf, const char *len, const Img *im, int fmt)
+{
+	size_t n;
+	unsigned char *b = img_write(im, fmt, &n);
+	if (!b) return RC_BAD;
+	set_b(env, obj, buf, b, n);
+	if (len) set_j(env, obj, len, n);
+	free(b);
+	return RC_OK;
+}
+
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len)
 {
 	jbyteArray a = (*env)->NewByteArray(env, len);

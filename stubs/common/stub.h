@@ -8,6 +8,7 @@
 
 #include <jni.h>
 #include <stddef.h>
+#include <wand/MagickWand.h>
 
 /* Return codes (rule 5). */
 enum { RC_OK = 0, RC_BAD = -1, RC_NONE = -2, RC_INIT = -3 };
@@ -35,6 +36,11 @@ int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *i
 unsigned char *img_write(const Img *im, int fmt, size_t *len);
 /* The part of im inside b, as a new image. */
 void img_crop(const Img *im, const Box *b, Img *out);
+/* A wand holding im, for MagickWand's operations; and its image back into im (freed first). */
+MagickWand *img_wand(const Img *im);
+void wand_img(MagickWand *w, Img *im);
+/* im resized to w x h. */
+void img_resize(Img *im, int w, int h);
 
 int img_box(const Img *im, Box *b);
 void img_feature(const Img *im, const Box *b, unsigned char f[FEAT_LEN]);
@@ -60,6 +66,9 @@ void set_c(JNIEnv *env, jobject obj, const char *name, jchar v);
 void set_d(JNIEnv *env, jobject obj, const char *name, jdouble v);
 void set_b(JNIEnv *env, jobject obj, const char *name, const void *buf, size_t len);
 void set_s(JNIEnv *env, jobject obj, const char *name, const char *s);
+
+/* im in fmt into the byte[] field buf and its length into the field len (when not NULL). */
+jlong put_img(JNIEnv *env, jobject obj, const char *buf, const char *len, const Img *im, int fmt);
 
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len);
 /* A copy of the first len bytes of a (all of it when len is out of range); NULL for null. */

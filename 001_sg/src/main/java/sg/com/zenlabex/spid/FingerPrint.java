@@ -334,9 +334,9 @@ public class FingerPrint {
      * Parses a fixed-width ASCII SC header into SC_Header. The accepted file lengths are 546, 646
      * and 606 bytes. Fields, in order: id 9, size 4, name 24, age 2, quality 2, three 1-byte
      * flags, 10 hashes of 40, 10 qualities of 3, 10 confidences of 3, 10 status chars, serial 24,
-     * version 8. These add up to 9+4+24+2+2+3+400+30+30+10+24+8 = 546 bytes. The method always
-     * returns 0. Non-numeric text in the numeric fields other than quality throws
-     * NumberFormatException out of this method.
+     * version 8. These add up to 9+4+24+2+2+3+400+30+30+10+24+8 = 546 bytes. The method returns
+     * -1 when the file can't be opened or has another length, else 0. Non-numeric text in the
+     * numeric fields other than quality throws NumberFormatException out of this method.
      */
     public long SPID_ParseSCHeaderFile(String sc_header_file)
     {
@@ -375,6 +375,8 @@ public class FingerPrint {
             {
                 ex.printStackTrace();
             }
+            if (hdrBuf == null)
+                return -1;
 
             //parse sc header
             String temp = new String(hdrBuf);
