@@ -2,7 +2,7 @@
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.FingerPrint (not the SDK):
  * templates and matching, the scanner, tenprint and Heimann devices (all the virtual device of
  * rule 4), parameters and image tools, by the rules of ../shared/STANDINS.md.
- * FingerPattern is "ALRTW"[sum of the template's feature bytes % 5]; CoreX/CoreY are the centre
+ * FingerPattern is tpl_pattern's letter (common/image.c); CoreX/CoreY are the centre
  * of the object box; Iql is the quality. The SC header's values come from ten vertical strips of
  * the capture, one a finger: hash = five CRC-32s of the strip (seeds 0-4), quality, confidence =
  * the share of the strip that the object's box covers, status '1' when the strip holds an object.
@@ -36,13 +36,12 @@ static jlong put_template(JNIEnv *env, jobject self, const Img *im)
 	Box b;
 	if (tpl_make(im, fp_int[PARA_MINUTIA_FORMAT], t)) return RC_NONE;
 	img_box(im, &b);
-	int q = img_quality(im, &b), sum = 0;
-	for (int i = 2; i < TPL_LEN; i++) sum += t[i];
+	int q = img_quality(im, &b);
 	set_b(env, self, "MinutiaBuf", t, TPL_LEN);
 	set_j(env, self, "MinutiaBufLen", TPL_LEN);
 	set_c(env, self, "Quality", q);
 	set_j(env, self, "Iql", q);
-	set_c(env, self, "FingerPattern", "ALRTW"[sum % 5]);
+	set_c(env, self, "FingerPattern", tpl_pattern(t));
 	set_j(env, self, "MinutiaCount", feat_minutiae(t + 2));
 	set_j(env, self, "CoreX", (b.x0 + b.x1) / 2);
 	set_j(env, self, "CoreY", (b.y0 + b.y1) / 2);

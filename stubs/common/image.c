@@ -233,6 +233,13 @@ int tpl_make(const Img *im, int code, unsigned char t[TPL_LEN])
 	return RC_OK;
 }
 
+char tpl_pattern(const unsigned char *t)
+{
+	int sum = 0;
+	for (int i = 2; i < TPL_LEN; i++) sum += t[i];
+	return "ALRTW"[sum % 5];
+}
+
 int tpl_code(const unsigned char *t, size_t len)
 {
 	if (!t || len < TPL_LEN) return -1;

@@ -73,6 +73,7 @@ unsigned char *get_bytes(JNIEnv *env, jbyteArray a, jlong len, size_t *n)
 	*n = len > 0 && len <= all ? (size_t)len : (size_t)all;
 	unsigned char *b = malloc(*n + 1);
 	(*env)->GetByteArrayRegion(env, a, 0, *n, (jbyte *)b);
+	b[*n] = 0;
 	return b;
 }
 

@@ -50,6 +50,8 @@ int feat_minutiae(const unsigned char f[FEAT_LEN]);
 
 /* A fingerprint template of the object in im (RC_NONE when there is none). */
 int tpl_make(const Img *im, int code, unsigned char t[TPL_LEN]);
+/* The pattern letter of a template: "ALRTW"[sum of its feature bytes % 5]. */
+char tpl_pattern(const unsigned char *t);
 /* The format code of a template, or -1 when it isn't one. */
 int tpl_code(const unsigned char *t, size_t len);
 
@@ -75,5 +77,32 @@ jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len);
 unsigned char *get_bytes(JNIEnv *env, jbyteArray a, jlong len, size_t *n);
 /* A malloc'd copy of s; NULL for null. */
 char *get_str(JNIEnv *env, jstring s);
+
+/* ANSI/NIST transactions (rule 7): records of fields; items are RS / US separated parts. */
+typedef struct { int num; unsigned char *v; size_t n; } NField;
+typedef struct { int type, nf; NField *f; } NRec;
+typedef struct { int nr; NRec *r; } Nist;
+enum { NIST_RS = 0x1E, NIST_US = 0x1F };
+
+Nist *nist_new(void);
+void nist_free(Nist *t);
+Nist *nist_decode(const unsigned char *b, size_t n);
+unsigned char *nist_encode(Nist *t, size_t *n);
+NRec *nist_add(Nist *t, int type);
+NRec *nist_rec(Nist *t, int type, int occ);
+int nist_count(Nist *t, int type);
+NRec *nist_find(Nist *t, int type, int num, long val);
+NField *nist_field(NRec *r, int num, int create);
+void nist_splice(NField *f, size_t a, size_t b, const void *p, size_t n, int sep);
+void nist_set(NRec *r, int num, const void *p, size_t n);
+void nist_set_str(NRec *r, int num, const char *s);
+void nist_set_int(NRec *r, int num, long v);
+long nist_int(NRec *r, int num);
+int nist_span(const NField *f, size_t from, size_t to, int sep, int idx, size_t *a, size_t *b);
+int nist_parts(const NField *f, size_t from, size_t to, int sep);
+int nist_item(const NField *f, int sub, int item, size_t *a, size_t *b);
+NRec *nist_add_type4(Nist *t, int fgp, int imp, const Img *im, const unsigned char *wsq, size_t wsq_len);
+int nist_image(NRec *r, Img *im);
+void nist_pid_fields(JNIEnv *env, jobject self, Img *fingers[10]);
 
 #endif
