@@ -1,6 +1,7 @@
 package sg.com.zenlabex.spid;
 
 import java.io.StringReader;
+import java.util.Base64;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -210,27 +211,67 @@ public class FPSL
 	}
 
 	public MINUTIA_DATA JavaGetRecord(long IndexNo){
-		MINUTIA_DATA minutia = new MINUTIA_DATA();
-
-		// The native result is discarded, so the returned object always has default fields.
-		GetRecord(IndexNo);
-		return minutia;
+		MINUTIA_DATA[] records = ReadRecords(GetRecord(IndexNo));
+		return records.length > 0 ? records[0] : new MINUTIA_DATA();
 	}
 
 	public MINUTIA_DATA[] JavaGetRecordByID(String strID){
-		MINUTIA_DATA[] ids=new MINUTIA_DATA[0];
-		String[] strIDList = {};
-		// The result is discarded and an empty array is returned every time.
-		GetRecordByID(strID);
-
-		return ids;
+		return ReadRecords(GetRecordByID(strID));
 	}
 
+	/**
+	 * Fills IDList with as many IDs of GetIDList as it has room for and returns the number of IDs.
+	 */
 	public long JavaGetIDList(String IDFilter, final String[] IDList)
 	{
 		long Result=0;
-		// Result stays 0 and IDList is never filled.
-		String idList=GetIDList(IDFilter);
+		try
+		{
+			NodeList nodeLst = ParseXML(GetIDList(IDFilter)).getElementsByTagName("ID");
+			for (int s = 0; s < nodeLst.getLength() && s < IDList.length; s++)
+				IDList[s] = nodeLst.item(s).getTextContent();
+			Result = nodeLst.getLength();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		return Result;
+	}
+
+	/**
+	 * Parses the XML of GetRecord or GetRecordByID into one MINUTIA_DATA for each Record element.
+	 * Any exception is printed and the array built so far is returned.
+	 */
+	private MINUTIA_DATA[] ReadRecords(String strXML)
+	{
+		MINUTIA_DATA[] ids = new MINUTIA_DATA[0];
+		try
+		{
+			NodeList nodeLst = ParseXML(strXML).getElementsByTagName("Record");
+			ids = new MINUTIA_DATA[nodeLst.getLength()];
+			for (int s = 0; s < ids.length; s++)
+			{
+				Element record = (Element) nodeLst.item(s);
+				ids[s] = new MINUTIA_DATA();
+				ids[s].ID = record.getElementsByTagName("ID").item(0).getTextContent();
+				ids[s].format = Long.parseLong(record.getElementsByTagName("Format").item(0).getTextContent());
+				ids[s].Pattern = record.getElementsByTagName("Pattern").item(0).getTextContent().charAt(0);
+				ids[s].data = Base64.getDecoder().decode(record.getElementsByTagName("Data").item(0).getTextContent());
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return ids;
+	}
+
+	private Document ParseXML(String strXML) throws Exception
+	{
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		// reject DOCTYPE declarations so no external entities are resolved
+		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return dbf.newDocumentBuilder().parse(new InputSource(new StringReader(strXML)));
 	}
 }
