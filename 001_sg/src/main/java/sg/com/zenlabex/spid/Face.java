@@ -271,9 +271,9 @@ public class Face {
 	}
 	
 	/**
-	 * This only prints index and the four score and angle fields. The returned info is always a
-	 * fresh object with every field at its default, whatever the input. It does nothing unless
-	 * exactly one FaceInfo element is present.
+	 * This prints and sets index and the four score and angle fields of a fresh object; its other
+	 * fields stay at their defaults, and all of them do unless exactly one FaceInfo element is
+	 * present.
 	 */
 	NEOFACEINFO ConvertXMLtoFaceInfo(String strXML)
 	{
@@ -304,6 +304,11 @@ public class Face {
 					System.out.println("faceRoll : "	+ eElement.getElementsByTagName("faceRoll").item(0).getTextContent());	
 					System.out.println("facePan : "+ eElement.getElementsByTagName("facePan").item(0).getTextContent());
 					System.out.println("faceTilt : "+ eElement.getElementsByTagName("faceTilt").item(0).getTextContent());	
+					info.index = Integer.parseInt(eElement.getElementsByTagName("index").item(0).getTextContent());
+					info.frontalFaceScore = Float.parseFloat(eElement.getElementsByTagName("frontalFaceScore").item(0).getTextContent());
+					info.faceRoll = Float.parseFloat(eElement.getElementsByTagName("faceRoll").item(0).getTextContent());
+					info.facePan = Float.parseFloat(eElement.getElementsByTagName("facePan").item(0).getTextContent());
+					info.faceTilt = Float.parseFloat(eElement.getElementsByTagName("faceTilt").item(0).getTextContent());
 				}	   
 			}	              
 		} 
@@ -337,13 +342,11 @@ public class Face {
 		nRet = FaceFEEx(pImg, pImg.length, imgFormat, 0);		
 		if(0 == nRet)
 		{
-			// These assignments change only the local parameters, so the caller's o_info and
-			// o_feature references stay as they were. The results remain readable through
-			// xmlResult and FaceFeature.
-			o_info = ConvertXMLtoFaceInfo(xmlResult);
+			// The results are copied into the caller's o_info and o_feature.
+			CopyFaceInfo(ConvertXMLtoFaceInfo(xmlResult), o_info);
 			// FaceFeature and xmlResult are read only after a zero return. This method never
 			// assigns them, so they hold what the native call last left there.
-			o_feature = FaceFeature;
+			System.arraycopy(FaceFeature, 0, o_feature, 0, Math.min(FaceFeature.length, o_feature.length));
 		}		
 		return nRet;
 	}
@@ -354,10 +357,19 @@ public class Face {
 		nRet = FaceFEExProc(pImg, pImg.length, imgFormat, 0);		
 		if(0 == nRet)
 		{
-			o_info = ConvertXMLtoFaceInfo(xmlResult);
-			o_feature = FaceFeature;
+			CopyFaceInfo(ConvertXMLtoFaceInfo(xmlResult), o_info);
+			System.arraycopy(FaceFeature, 0, o_feature, 0, Math.min(FaceFeature.length, o_feature.length));
 		}		
 		return nRet;
+	}
+
+	private void CopyFaceInfo(NEOFACEINFO from, NEOFACEINFO to)
+	{
+		to.index = from.index;
+		to.frontalFaceScore = from.frontalFaceScore;
+		to.faceRoll = from.faceRoll;
+		to.facePan = from.facePan;
+		to.faceTilt = from.faceTilt;
 	}
 	
 	public float FaceImageVerify(byte[] _pFaceImageFirst, long _eSPID_FaceImageFormat_First, byte[] _pFaceImageSecond, long _eSPID_FaceImageFormat_Second) 	
