@@ -48,7 +48,7 @@ static int wsq_read(const unsigned char *b, size_t n, Img *im)
 	return RC_OK;
 }
 
-static unsigned char *wsq_write(const Img *im, int ppi, size_t *len)
+unsigned char *wsq_write(const Img *im, int ppi, size_t *len)
 {
 	uLongf cap = compressBound((uLong)im->w * im->h);
 	unsigned char *b = malloc(18 + cap);
@@ -86,7 +86,7 @@ int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *i
 	return RC_OK;
 }
 
-static const char *magick_name(int fmt)
+const char *magick_name(int fmt)
 {
 	switch (fmt) {
 	case 1: case 5: return "BMP3";
@@ -128,6 +128,18 @@ void img_resize(Img *im, int w, int h)
 	DestroyMagickWand(wand);
 }
 
+void wand_bmp8(MagickWand *w, int rle)
+{
+	static MagickWand *greys;
+	if (!greys) {
+		unsigned char ramp[256];
+		for (int i = 0; i < 256; i++) ramp[i] = i;
+		MagickConstituteImage(greys = NewMagickWand(), 256, 1, "I", CharPixel, ramp);
+	}
+	MagickRemapImage(w, greys, NoDitherMethod);
+	MagickSetImageCompression(w, rle ? RLECompression : NoCompression);
+}
+
 unsigned char *img_write(const Img *im, int fmt, size_t *len)
 {
 	if (fmt == FMT_RAW) {
@@ -138,8 +150,8 @@ unsigned char *img_write(const Img *im, int fmt, size_t *len)
 	const char *name = magick_name(fmt);
 	if (!name) return NULL;
 	MagickWand *w = img_wand(im);
-	/* BMP as 8-bit palette, the others as grey */
-	MagickSetImageType(w, fmt == 1 || fmt == 5 ? PaletteType : GrayscaleType);
+	if (fmt == 1 || fmt == 5) wand_bmp8(w, fmt == 5);
+	else MagickSetImageType(w, GrayscaleType);
 	MagickSetImageDepth(w, 8);
 	MagickSetImageFormat(w, name);
 	size_t n = 0;

@@ -32,6 +32,10 @@ void img_free(Img *im);
 int img_read(const unsigned char *buf, size_t len, Img *im);
 /* As img_read, but RAW (8-bit, w x h) when fmt is FMT_RAW. */
 int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *im);
+/* MagickWand's name of an IMAGE_FORMAT code (BMP: "BMP3"); NULL for RAW, WSQ and the unknown. */
+const char *magick_name(int fmt);
+/* The WSQ container (rule 6) of im. */
+unsigned char *wsq_write(const Img *im, int ppi, size_t *len);
 /* Encodes in an IMAGE_FORMAT code; malloc'd, NULL for a format that can't be written. */
 unsigned char *img_write(const Img *im, int fmt, size_t *len);
 /* The part of im inside b, as a new image. */
@@ -39,6 +43,9 @@ void img_crop(const Img *im, const Box *b, Img *out);
 /* A wand holding im, for MagickWand's operations; and its image back into im (freed first). */
 MagickWand *img_wand(const Img *im);
 void wand_img(MagickWand *w, Img *im);
+/* A grey image as an 8-bit palette BMP: remapped onto all 256 greys (MagickWand writes fewer
+ * bits for fewer colours). */
+void wand_bmp8(MagickWand *w, int rle);
 /* im resized to w x h. */
 void img_resize(Img *im, int w, int h);
 
