@@ -75,7 +75,7 @@ static int feature(const unsigned char *data, size_t n, jlong w, jlong h, unsign
 		memcpy(f, data + 2, FEAT_LEN);
 		return RC_OK;
 	}
-	if (img_read(data, n, &im) && img_load(data, n, FMT_RAW, w, h, &im)) return ERROR_DATA_MISMATCH;
+	if (img_any(data, n, w, h, &im)) return ERROR_DATA_MISMATCH;
 	Box b;
 	int rc = img_box(&im, &b) ? ERROR_DATA_MISMATCH : RC_OK;
 	if (rc == RC_OK) img_feature(&im, &b, f);

@@ -111,17 +111,6 @@ JNIEXPORT jlong FN(JavaMinutiaFormatConvert)(JNIEnv *env, jobject self, jbyteArr
 	return rc;
 }
 
-/* An image given with its width and height: by signature, else RAW when it holds w x h bytes. */
-static int load_image(JNIEnv *env, jbyteArray a, jlong len, int w, int h, Img *im)
-{
-	size_t n;
-	unsigned char *buf = get_bytes(env, a, len, &n);
-	int rc = img_read(buf, n, im);
-	if (rc && w > 0 && h > 0) rc = img_load(buf, n, FMT_RAW, w, h, im);
-	free(buf);
-	return rc;
-}
-
 /* A capture of the finger asked for: the image, a quarter-size thumbnail, its name, the template. */
 static jlong capture(JNIEnv *env, jobject self, jlong finger, Img *im)
 {
@@ -220,7 +209,7 @@ JNIEXPORT jstring FN(JavaFPGetStr)(JNIEnv *env, jobject self, jint param)
 JNIEXPORT jlong FN(JavaFPVerifyViewer_1SetFileImage)(JNIEnv *env, jobject self, jbyteArray image, jint w, jint h, jint rsv)
 {
 	Img im;
-	jlong rc = load_image(env, image, -1, w, h, &im);
+	jlong rc = jimg_any(env, image, -1, w, h, &im);
 	img_free(&im);
 	return rc;
 }
@@ -230,7 +219,7 @@ JNIEXPORT jlong FN(JavaFPVerifyViewer)(JNIEnv *env, jobject self, jbyteArray ima
 {
 	Img a, b;
 	unsigned char ta[TPL_LEN], tb[TPL_LEN];
-	jlong rc = load_image(env, image, -1, w, h, &a) || load_image(env, probe, -1, pw, ph, &b) ? RC_BAD : RC_OK;
+	jlong rc = jimg_any(env, image, -1, w, h, &a) || jimg_any(env, probe, -1, pw, ph, &b) ? RC_BAD : RC_OK;
 	if (rc == RC_OK && (rc = tpl_make(&a, MINU_FMP5, ta) ? RC_NONE : tpl_make(&b, MINU_FMP5, tb)) == RC_OK)
 		set_j(env, self, "MatchScore", feat_similarity(ta + 2, tb + 2));
 	img_free(&a);
@@ -242,7 +231,7 @@ JNIEXPORT jlong FN(JavaFPVerifyViewerEx)(JNIEnv *env, jobject self, jbyteArray i
 	jbyteArray image2, jint w2, jint h2, jint rot2, jbyteArray t1, jint len1, jbyteArray t2, jint len2)
 {
 	Img a, b;
-	jlong rc = load_image(env, image, -1, w, h, &a) || load_image(env, image2, -1, w2, h2, &b) ? RC_BAD : RC_OK;
+	jlong rc = jimg_any(env, image, -1, w, h, &a) || jimg_any(env, image2, -1, w2, h2, &b) ? RC_BAD : RC_OK;
 	img_free(&a);
 	img_free(&b);
 	return rc ? rc : FN(JavaFPMatch)(env, self, t1, len1, t2, len2);
@@ -252,7 +241,7 @@ JNIEXPORT jlong FN(JavaFPVerifyViewerEx)(JNIEnv *env, jobject self, jbyteArray i
 JNIEXPORT jlong FN(JavaFingerAdjust)(JNIEnv *env, jobject self, jbyteArray image, jlong size, jlong fmt)
 {
 	Img im;
-	if (load_image(env, image, size, 0, 0, &im)) return RC_BAD;
+	if (jimg_any(env, image, size, 0, 0, &im)) return RC_BAD;
 	MagickWand *w = img_wand(&im);
 	MagickAutoLevelImage(w);
 	wand_img(w, &im);
@@ -277,19 +266,12 @@ JNIEXPORT jlong FN(JavaFPDPIChange)(JNIEnv *env, jobject self, jbyteArray image,
 	return rc;
 }
 
-/* Strip i of count vertical strips of box b. */
-static Box strip(const Box *b, int i, int count)
-{
-	int w = b->x1 - b->x0;
-	return (Box){b->x0 + w * i / count, b->y0, b->x0 + w * (i + 1) / count, b->y1};
-}
-
 /* The parts s0 (and s1 when >= 0) of the object's box cut in count strips, as BMP. */
 static jlong crop_finger(JNIEnv *env, jobject self, jbyteArray image, jlong size, int count, int s0, int s1)
 {
 	Img im, part;
 	Box b;
-	if (load_image(env, image, size, 0, 0, &im)) return RC_BAD;
+	if (jimg_any(env, image, size, 0, 0, &im)) return RC_BAD;
 	jlong rc = img_box(&im, &b);
 	for (int k = 0; rc == RC_OK && k < 2; k++) {
 		int s = k ? s1 : s0;
@@ -298,7 +280,7 @@ static jlong crop_finger(JNIEnv *env, jobject self, jbyteArray image, jlong size
 			rc = RC_BAD;
 			break;
 		}
-		Box c = strip(&b, s, count);
+		Box c = box_strip(&b, s, count);
 		img_crop(&im, &c, &part);
 		put_img(env, self, k ? "ImageBuf1" : "ImageBuf", k ? "ImageBufLen1" : "ImageBufLen", &part, FMT_BMP);
 		img_free(&part);
@@ -354,12 +336,12 @@ static void write_strips(const char *path, const Img *im, const int *list, int n
 	Img out;
 	int w = 0;
 	for (int i = 0; i < n; i++) {
-		s = strip(&full, list[i], 10);
+		s = box_strip(&full, list[i], 10);
 		w += s.x1 - s.x0;
 	}
 	img_alloc(&out, w, im->h);
 	for (int i = 0, x = 0; i < n; i++, x += s.x1 - s.x0) {
-		s = strip(&full, list[i], 10);
+		s = box_strip(&full, list[i], 10);
 		for (int y = 0; y < im->h; y++)
 			memcpy(out.px + (size_t)y * w + x, im->px + (size_t)y * im->w + s.x0, s.x1 - s.x0);
 	}
@@ -382,7 +364,7 @@ JNIEXPORT jlong FN(JavaTenprintCaptureSC)(JNIEnv *env, jobject self, jstring scF
 		Box full = {0, 0, im.w, im.h}, b;
 		int total = 0;
 		for (int i = 0; i < 10; i++) {
-			Box s = strip(&full, i, 10);
+			Box s = box_strip(&full, i, 10);
 			Img part;
 			img_crop(&im, &s, &part);
 			int found = img_box(&part, &b) == RC_OK, q = found ? img_quality(&part, &b) : 0;

@@ -53,8 +53,9 @@ JNIEXPORT jlong FN(javaTPCapture)(JNIEnv *env, jobject self, jlong finger, jlong
 	NRec *one = nist_add(t, 1);
 	nist_set_str(one, 2, "0400");
 	nist_set_str(one, 4, mode ? "SCREENING" : "REGISTRATION");
+	Box full = {0, 0, im.w, im.h};
 	for (int i = 0; i < finger_count; i++) {
-		Box b = {im.w * i / finger_count, 0, im.w * (i + 1) / finger_count, im.h};
+		Box b = box_strip(&full, i, finger_count);
 		size_t n;
 		img_crop(&im, &b, &strips[i]);
 		unsigned char *wsq = img_write(&strips[i], FMT_WSQ, &n);

@@ -86,6 +86,12 @@ int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *i
 	return RC_OK;
 }
 
+int img_any(const unsigned char *buf, size_t len, int w, int h, Img *im)
+{
+	int rc = img_read(buf, len, im);
+	return rc && w > 0 && h > 0 ? img_load(buf, len, FMT_RAW, w, h, im) : rc;
+}
+
 const char *magick_name(int fmt)
 {
 	switch (fmt) {
@@ -184,6 +190,36 @@ int img_box(const Img *im, Box *b)
 				if (y >= b->y1) b->y1 = y + 1;
 			}
 	return b->x1 ? RC_OK : RC_NONE;
+}
+
+Box box_strip(const Box *b, int i, int count)
+{
+	int w = b->x1 - b->x0;
+	return (Box){b->x0 + w * i / count, b->y0, b->x0 + w * (i + 1) / count, b->y1};
+}
+
+int slap_strips(const Img *im, long count, long kind, Box strips[10])
+{
+	Box b;
+	if (!count) count = __builtin_popcountl(kind);
+	if (count < 1 || count > 10) return RC_BAD;
+	if (img_box(im, &b)) return RC_NONE;
+	if (b.x1 - b.x0 < count) return RC_BAD;
+	for (int i = 0; i < count; i++) strips[i] = box_strip(&b, i, count);
+	return count;
+}
+
+int aim_parse(const unsigned char *b, size_t n, const unsigned char *fingers[10], size_t lens[10])
+{
+	size_t pos = 16;
+	if (!b || n < pos || memcmp(b, "AIM3", 4)) return RC_BAD;
+	for (int i = 0; i < 10; i++) {
+		if (pos + 2 > n) return RC_BAD;
+		lens[i] = b[pos] | b[pos + 1] << 8;
+		fingers[i] = b + pos + 2;
+		if ((pos += 2 + lens[i]) > n) return RC_BAD;
+	}
+	return RC_OK;
 }
 
 /* Rule 3: the means of an 8x8 grid laid over the box. */

@@ -58,6 +58,22 @@ jlong put_img(JNIEnv *env, jobject obj, const char *buf, const char *len, const 
 	return RC_OK;
 }
 
+int jimg_any(JNIEnv *env, jbyteArray a, jlong len, int w, int h, Img *im)
+{
+	size_t n;
+	unsigned char *b = get_bytes(env, a, len, &n);
+	int rc = img_any(b, n, w, h, im);
+	free(b);
+	return rc;
+}
+
+void set_jarr(JNIEnv *env, jobject obj, const char *name, const jlong *v, size_t n)
+{
+	jlongArray a = (*env)->NewLongArray(env, n);
+	(*env)->SetLongArrayRegion(env, a, 0, n, v);
+	set_field(env, obj, name, "[J", (jvalue){.l = a});
+}
+
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len)
 {
 	jbyteArray a = (*env)->NewByteArray(env, len);

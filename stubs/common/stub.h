@@ -36,6 +36,8 @@ int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *i
 const char *magick_name(int fmt);
 /* The WSQ container (rule 6) of im. */
 unsigned char *wsq_write(const Img *im, int ppi, size_t *len);
+/* By signature, else RAW (8-bit w x h) when w and h are given. */
+int img_any(const unsigned char *buf, size_t len, int w, int h, Img *im);
 /* Encodes in an IMAGE_FORMAT code; malloc'd, NULL for a format that can't be written. */
 unsigned char *img_write(const Img *im, int fmt, size_t *len);
 /* The part of im inside b, as a new image. */
@@ -50,6 +52,11 @@ void wand_bmp8(MagickWand *w, int rle);
 void img_resize(Img *im, int w, int h);
 
 int img_box(const Img *im, Box *b);
+/* Strip i of count equal vertical strips of b. */
+Box box_strip(const Box *b, int i, int count);
+/* The object's box of im cut in count strips (count 0: one a bit of kind); the number of strips,
+ * or RC_BAD (no count, over 10, narrower than count) or RC_NONE (no object). */
+int slap_strips(const Img *im, long count, long kind, Box strips[10]);
 void img_feature(const Img *im, const Box *b, unsigned char f[FEAT_LEN]);
 int feat_similarity(const unsigned char *a, const unsigned char *b);
 int img_quality(const Img *im, const Box *b);
@@ -78,6 +85,10 @@ void set_s(JNIEnv *env, jobject obj, const char *name, const char *s);
 
 /* im in fmt into the byte[] field buf and its length into the field len (when not NULL). */
 jlong put_img(JNIEnv *env, jobject obj, const char *buf, const char *len, const Img *im, int fmt);
+
+/* img_any of the first len bytes of a. */
+int jimg_any(JNIEnv *env, jbyteArray a, jlong len, int w, int h, Img *im);
+void set_jarr(JNIEnv *env, jobject obj, const char *name, const jlong *v, size_t n);
 
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len);
 /* A copy of the first len bytes of a (all of it when len is out of range); NULL for null. */
@@ -121,5 +132,9 @@ int face_find(const Img *im, const Box *given, FaceGeom *g);
 jlong face_fe(JNIEnv *env, jobject self, jbyteArray image, jlong len, const Box *given, int info);
 /* The similarity of two face features, 0-1 (-1 when one is too short). */
 jfloat face_verify(JNIEnv *env, jbyteArray a, jlong alen, jbyteArray b, jlong blen);
+
+/* AIM V3 templates: "AIM3", user id (8 bytes LE), gender, year of birth (2 bytes LE), type, then
+ * ten entries of a 2-byte LE length and a template. Points fingers / lens at the entries. */
+int aim_parse(const unsigned char *b, size_t n, const unsigned char *fingers[10], size_t lens[10]);
 
 #endif
