@@ -13,9 +13,7 @@ static int initialised;
 
 JNIEXPORT jlong FN(Initialize)(JNIEnv *env, jobject self, jlong type, jlong xdpi, jlong ydpi, jlong timeout)
 {
-	Img im;
-	if (device_image(env, &im)) return RC_NONE;
-	img_free(&im);
+	if (device_ready(env)) return RC_NONE;
 	initialised = 1;
 	return RC_OK;
 }

@@ -52,10 +52,11 @@ JNIEXPORT jlong FN(Get_1Dimension)(JNIEnv *env, jobject self)
 JNIEXPORT jlong FN(LoadImage)(JNIEnv *env, jobject self, jbyteArray input, jlong len, jlong w, jlong h, jlong bits, jlong start)
 {
 	size_t n;
-	unsigned char *b = get_bytes(env, input, len, &n), *p = b + start;
+	unsigned char *b = get_bytes(env, input, len, &n), *p;
 	MagickWand *wand = NULL;
 	Img im;
 	if (start >= 0 && (size_t)start < n) {
+		p = b + start;
 		n -= start;
 		if (p[0] == 0xFF && p[1] == 0xA0 && img_read(p, n, &im) == RC_OK) {
 			wand = img_wand(&im);
@@ -198,7 +199,7 @@ JNIEXPORT jlong FN(IP_1Color_1Promote)(JNIEnv *env, jobject self, jbyte mode)
 
 JNIEXPORT jlong FN(IP_1Color_1Derease)(JNIEnv *env, jobject self, jbyte mode)
 {
-	OP(mode == 1 || mode == 2 || mode == 4 || mode == 8, mode == 8 ? MagickQuantizeImage(cur, 256, sRGBColorspace, 0, NoDitherMethod, MagickFalse)
+	OP(mode == 1 || mode == 2 || mode == 4 || mode == 8, mode == 8 ? MagickQuantizeImage(cur, 256, sRGBColorspace, 0, MagickFalse, MagickFalse)
 		: MagickSetImageType(cur, mode == 4 ? GrayscaleType : BilevelType));
 }
 
@@ -216,7 +217,7 @@ JNIEXPORT jlong FN(IP_1Noise)(JNIEnv *env, jobject self, jlong n) { OP(n > 0, Ma
 
 JNIEXPORT jlong FN(IP_1Dither)(JNIEnv *env, jobject self, jlong n)
 {
-	OP(n >= 28 && n <= 256, MagickQuantizeImage(cur, n, sRGBColorspace, 0, FloydSteinbergDitherMethod, MagickFalse));
+	OP(n >= 28 && n <= 256, MagickQuantizeImage(cur, n, sRGBColorspace, 0, MagickTrue, MagickFalse));
 }
 
 static jlong morphology(MorphologyMethod method, long size)

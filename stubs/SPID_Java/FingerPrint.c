@@ -132,13 +132,7 @@ static jlong capture_only(JNIEnv *env, jobject self, jlong finger)
 	return rc;
 }
 
-JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device)
-{
-	Img im = {0};
-	jlong rc = device_image(env, &im);
-	img_free(&im);
-	return rc;
-}
+JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device) { return device_ready(env); }
 
 JNIEXPORT jlong FN(JavaFPDevcieClose)(JNIEnv *env, jobject self) { return RC_OK; }
 

@@ -20,10 +20,8 @@ static unsigned char fingers[10];
 
 JNIEXPORT jlong FN(javaTPInit)(JNIEnv *env, jobject self, jlong type)
 {
-	Img im;
 	if (device_open) return NC_ALREADY_INIT;
-	if (type < TP_HEIMANN || type > TP_SPID || device_image(env, &im)) return NC_UNKNOWN;
-	img_free(&im);
+	if (type < TP_HEIMANN || type > TP_SPID || device_ready(env)) return NC_UNKNOWN;
 	device_open = 1;
 	finger_count = 0;
 	return RC_OK;

@@ -12,10 +12,8 @@ static int initialised;
 
 JNIEXPORT jint FN(JavaIris_1Device_1Init)(JNIEnv *env, jobject self, jint type)
 {
-	Img im;
 	if (type != -1 && type != 0) return RC_BAD;
-	if (device_image(env, &im)) return RC_NONE;
-	img_free(&im);
+	if (device_ready(env)) return RC_NONE;
 	initialised = 1;
 	return RC_OK;
 }

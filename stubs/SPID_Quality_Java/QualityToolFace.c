@@ -155,14 +155,14 @@ JNIEXPORT jint FN(SetImage)(JNIEnv *env, jobject self, jlong h, jbyteArray image
 	free(q->rgb);
 	q->rgb = NULL;
 	q->analysed = 0;
-	int rc = image_format(fmt) < 0 || img_read(buf, n, &q->img) ? FORMAT_UNKNOWN : NO_ERR;
+	MagickWand *w = NewMagickWand();
+	int rc = image_format(fmt) < 0 || !n || MagickReadImageBlob(w, buf, n) != MagickTrue ? FORMAT_UNKNOWN : NO_ERR;
 	if (rc == NO_ERR) {
-		MagickWand *w = NewMagickWand();
-		MagickReadImageBlob(w, buf, n);
+		wand_img(w, &q->img);
 		q->rgb = malloc((size_t)q->img.w * q->img.h * 3);
 		MagickExportImagePixels(w, 0, 0, q->img.w, q->img.h, "RGB", CharPixel, q->rgb);
-		DestroyMagickWand(w);
 	}
+	DestroyMagickWand(w);
 	free(buf);
 	return rc;
 }

@@ -115,3 +115,11 @@ int device_image(JNIEnv *env, Img *im)
 	free(buf);
 	return rc;
 }
+
+int device_ready(JNIEnv *env)
+{
+	Img im;
+	int rc = device_image(env, &im);
+	if (rc == RC_OK) img_free(&im);
+	return rc;
+}

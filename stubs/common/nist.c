@@ -166,8 +166,8 @@ static void put32(unsigned char *p, unsigned v) { p[0] = v >> 24, p[1] = v >> 16
 static unsigned char *encode_rec(NRec *r, int idc, unsigned char *b, size_t *n)
 {
 	if (r->type == 4) {
-		NField *data = nist_field(r, 9, 1), *fgp = nist_field(r, 4, 1);
-		size_t len = 18 + data->n, a, e;
+		NField *data = nist_field(r, 9, 0), *fgp = nist_field(r, 4, 0);
+		size_t dn = data ? data->n : 0, len = 18 + dn, a, e;
 		b = realloc(b, *n + len);
 		unsigned char *p = b + *n;
 		put32(p, len);
@@ -178,7 +178,7 @@ static unsigned char *encode_rec(NRec *r, int idc, unsigned char *b, size_t *n)
 		p[13] = nist_int(r, 6) >> 8, p[14] = nist_int(r, 6);
 		p[15] = nist_int(r, 7) >> 8, p[16] = nist_int(r, 7);
 		p[17] = nist_int(r, 8);
-		memcpy(p + 18, data->v, data->n);
+		if (dn) memcpy(p + 18, data->v, dn);
 		*n += len;
 		return b;
 	}

@@ -74,6 +74,8 @@ int write_file(const char *path, const void *buf, size_t len);
 
 /* The virtual device (rule 4): the image named by the system property spid.device.image. */
 int device_image(JNIEnv *env, Img *im);
+/* RC_OK when the virtual device is there, else RC_NONE. */
+int device_ready(JNIEnv *env);
 
 /* Field setters: the named field of obj, instance or static as the class declares it. */
 void set_j(JNIEnv *env, jobject obj, const char *name, jlong v);

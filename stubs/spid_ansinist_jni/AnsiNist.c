@@ -215,6 +215,7 @@ static jstring text_field(JNIEnv *env, jobject self, jlong h, int type, jlong fi
 static jlong insert_text(JNIEnv *env, jobject self, jlong h, int type, jlong field, jstring value)
 {
 	if (!tx(h)) return err(env, self, RC_INIT);
+	if (field < 1 || field > 999) return err(env, self, RC_BAD);
 	NRec *r = nist_rec(tx(h), type, 0);
 	char *v = get_str(env, value);
 	nist_set_str(r ? r : nist_add(tx(h), type), field, v ? v : "");
@@ -363,7 +364,7 @@ JNIEXPORT jlong FN(SaveNist__JLjava_lang_String_2)(JNIEnv *env, jobject self, jl
 /* The field of the Ex family: (type, occurrence, field); made when create is set. */
 static NField *ex_field(JNIEnv *env, jobject self, jlong h, jlong type, jlong occ, jlong field, int create)
 {
-	NField *f = nist_field(record(env, self, h, type, occ), field, create);
+	NField *f = nist_field(record(env, self, h, type, occ), field, create && field >= 1 && field <= 999);
 	if (!f && tx(h)) err(env, self, RC_NONE);
 	return f;
 }
