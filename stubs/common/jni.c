@@ -19,17 +19,19 @@ static void set_field(JNIEnv *env, jobject obj, const char *name, const char *si
 		case 'D': (*env)->SetDoubleField(env, obj, f, v.d); break;
 		default: (*env)->SetObjectField(env, obj, f, v.l);
 		}
-		return;
+	} else {
+		(*env)->ExceptionClear(env);
+		if ((f = (*env)->GetStaticFieldID(env, c, name, sig))) switch (sig[0]) {
+		case 'J': (*env)->SetStaticLongField(env, c, f, v.j); break;
+		case 'I': (*env)->SetStaticIntField(env, c, f, v.i); break;
+		case 'C': (*env)->SetStaticCharField(env, c, f, v.c); break;
+		case 'D': (*env)->SetStaticDoubleField(env, c, f, v.d); break;
+		default: (*env)->SetStaticObjectField(env, c, f, v.l);
+		}
 	}
-	(*env)->ExceptionClear(env);
-	if (!(f = (*env)->GetStaticFieldID(env, c, name, sig))) return;
-	switch (sig[0]) {
-	case 'J': (*env)->SetStaticLongField(env, c, f, v.j); break;
-	case 'I': (*env)->SetStaticIntField(env, c, f, v.i); break;
-	case 'C': (*env)->SetStaticCharField(env, c, f, v.c); break;
-	case 'D': (*env)->SetStaticDoubleField(env, c, f, v.d); break;
-	default: (*env)->SetStaticObjectField(env, c, f, v.l);
-	}
+	/* the field holds the object now: the local references can go */
+	if ((sig[0] == '[' || sig[0] == 'L') && v.l) (*env)->DeleteLocalRef(env, v.l);
+	(*env)->DeleteLocalRef(env, c);
 }
 
 void set_j(JNIEnv *env, jobject obj, const char *name, jlong v) { set_field(env, obj, name, "J", (jvalue){.j = v}); }
@@ -107,6 +109,7 @@ int device_image(JNIEnv *env, Img *im)
 	jclass sys = (*env)->FindClass(env, "java/lang/System");
 	jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
 	jstring path = (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "spid.device.image"));
+	if ((*env)->ExceptionCheck(env)) return RC_NONE;
 	char *p = get_str(env, path);
 	size_t n = 0;
 	unsigned char *buf = read_file(p, &n);
