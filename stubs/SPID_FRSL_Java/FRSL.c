@@ -7,26 +7,24 @@
 
 #define FN(name) JNICALL Java_sg_com_zenlabex_spid_FRSL_##name
 
-static int initialised;
-
 JNIEXPORT jlong FN(FaceInitialize)(JNIEnv *env, jobject self)
 {
-	initialised = 1;
+	face_initialised = 1;
 	return RC_OK;
 }
 
 JNIEXPORT jlong FN(FaceTerminate)(JNIEnv *env, jobject self)
 {
-	initialised = 0;
+	face_initialised = 0;
 	return RC_OK;
 }
 
 JNIEXPORT jlong FN(FaceFE)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jlong samples)
 {
-	return initialised ? face_fe(env, self, image, len, NULL, 0) : RC_INIT;
+	return face_fe(env, self, image, len, NULL, 0);
 }
 
 JNIEXPORT jfloat FN(FaceVerify)(JNIEnv *env, jobject self, jbyteArray a, jlong alen, jbyteArray b, jlong blen)
 {
-	return initialised ? face_verify(env, a, alen, b, blen) : RC_INIT;
+	return face_verify(env, a, alen, b, blen);
 }

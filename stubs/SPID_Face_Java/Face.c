@@ -11,17 +11,15 @@
 
 #define FN(name) JNICALL Java_sg_com_zenlabex_spid_Face_##name
 
-static int initialised;
-
 JNIEXPORT jlong FN(FaceInitialize)(JNIEnv *env, jobject self)
 {
-	initialised = 1;
+	face_initialised = 1;
 	return RC_OK;
 }
 
 JNIEXPORT jlong FN(FaceTerminate)(JNIEnv *env, jobject self)
 {
-	initialised = 0;
+	face_initialised = 0;
 	return RC_OK;
 }
 
@@ -32,7 +30,7 @@ JNIEXPORT jlong FN(FindFace)(JNIEnv *env, jobject self, jbyteArray image, jlong 
 	unsigned char *buf = get_bytes(env, image, len, &n), out[48];
 	Img im;
 	FaceGeom g;
-	jlong rc = !initialised ? RC_INIT : img_read(buf, n, &im);
+	jlong rc = !face_initialised ? RC_INIT : img_read(buf, n, &im);
 	free(buf);
 	if (rc) return rc;
 	if ((rc = max < 1 ? RC_BAD : face_find(&im, NULL, &g)) == RC_OK) {
@@ -46,11 +44,6 @@ JNIEXPORT jlong FN(FindFace)(JNIEnv *env, jobject self, jbyteArray image, jlong 
 	return rc;
 }
 
-static jlong fe(JNIEnv *env, jobject self, jbyteArray image, jlong len, int info)
-{
-	return initialised ? face_fe(env, self, image, len, NULL, info) : RC_INIT;
-}
-
 /* The box of the XML's faceArea. */
 static jlong fe_info(JNIEnv *env, jobject self, jbyteArray image, jlong len, jstring xml)
 {
@@ -59,27 +52,27 @@ static jlong fe_info(JNIEnv *env, jobject self, jbyteArray image, jlong len, jst
 	int ok = area && sscanf(area, "<faceArea> <left>%d</left> <top>%d</top> <right>%d</right> <bottom>%d</bottom>",
 		&b.x0, &b.y0, &b.x1, &b.y1) == 4;
 	free(s);
-	return !initialised ? RC_INIT : ok ? face_fe(env, self, image, len, &b, 0) : RC_BAD;
+	return !face_initialised ? RC_INIT : ok ? face_fe(env, self, image, len, &b, 0) : RC_BAD;
 }
 
 JNIEXPORT jlong FN(FaceFE)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jlong option)
 {
-	return fe(env, self, image, len, 0);
+	return face_fe(env, self, image, len, NULL, 0);
 }
 
 JNIEXPORT jlong FN(FaceFEProc)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jlong option)
 {
-	return fe(env, self, image, len, 0);
+	return face_fe(env, self, image, len, NULL, 0);
 }
 
 JNIEXPORT jlong FN(FaceFEEx)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jlong option)
 {
-	return fe(env, self, image, len, 1);
+	return face_fe(env, self, image, len, NULL, 1);
 }
 
 JNIEXPORT jlong FN(FaceFEExProc)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jlong option)
 {
-	return fe(env, self, image, len, 1);
+	return face_fe(env, self, image, len, NULL, 1);
 }
 
 JNIEXPORT jlong FN(FaceFE_1SetFaceInfo)(JNIEnv *env, jobject self, jbyteArray image, jlong len, jlong fmt, jstring xml)
@@ -94,7 +87,7 @@ JNIEXPORT jlong FN(FaceFEProc_1SetFaceInfo)(JNIEnv *env, jobject self, jbyteArra
 
 JNIEXPORT jfloat FN(FaceVerify)(JNIEnv *env, jobject self, jbyteArray a, jlong alen, jbyteArray b, jlong blen)
 {
-	return initialised ? face_verify(env, a, alen, b, blen) : RC_INIT;
+	return face_verify(env, a, alen, b, blen);
 }
 
 JNIEXPORT jfloat FN(FaceVerifyProc)(JNIEnv *env, jobject self, jbyteArray a, jlong alen, jbyteArray b, jlong blen)

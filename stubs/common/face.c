@@ -11,6 +11,8 @@
 #include <stdlib.h>
 #include <string.h>
 
+int face_initialised;
+
 int face_find(const Img *im, const Box *given, FaceGeom *g)
 {
 	Box b;
@@ -33,7 +35,7 @@ jlong face_fe(JNIEnv *env, jobject self, jbyteArray image, jlong len, const Box 
 	unsigned char *buf = get_bytes(env, image, len, &n), f[FEAT_LEN];
 	Img im;
 	FaceGeom g;
-	jlong rc = img_read(buf, n, &im);
+	jlong rc = face_initialised ? img_read(buf, n, &im) : RC_INIT;
 	free(buf);
 	if (rc) return rc;
 	if ((rc = face_find(&im, given, &g)) == RC_OK) {
@@ -61,7 +63,7 @@ jfloat face_verify(JNIEnv *env, jbyteArray a, jlong alen, jbyteArray b, jlong bl
 {
 	size_t na, nb;
 	unsigned char *fa = get_bytes(env, a, alen, &na), *fb = get_bytes(env, b, blen, &nb);
-	jfloat score = na < FEAT_LEN || nb < FEAT_LEN ? RC_BAD : feat_similarity(fa, fb) / 100.0f;
+	jfloat score = !face_initialised ? RC_INIT : na < FEAT_LEN || nb < FEAT_LEN ? RC_BAD : feat_similarity(fa, fb) / 100.0f;
 	free(fa);
 	free(fb);
 	return score;

@@ -130,6 +130,8 @@ typedef struct { Box face, head; int rex, rey, lex, ley; } FaceGeom;
 /* The face of im: head = the box grown 10% a side (clipped), eyes at 3/10 and 7/10 of its
  * width, 2/5 down; the right eye is the one on the image's left. RC_NONE when there is none. */
 int face_find(const Img *im, const Box *given, FaceGeom *g);
+/* Set by FaceInitialize / FaceTerminate; face_fe and face_verify give RC_INIT without it. */
+extern int face_initialised;
 /* FaceFeature of the face in the image (its box given, or found); xmlResult too when info is set. */
 jlong face_fe(JNIEnv *env, jobject self, jbyteArray image, jlong len, const Box *given, int info);
 /* The similarity of two face features, 0-1 (-1 when one is too short). */
