@@ -7,6 +7,7 @@
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_ImageScan.h"
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -68,13 +69,9 @@ JNIEXPORT jint FN(JavaImageScanEx)(JNIEnv *env, jobject self, jlong photo, jlong
 JNIEXPORT jint FN(JavaImageScan)(JNIEnv *env, jobject self, jlong photo, jbyteArray out, jlong width, jlong bk, jlong bkLen)
 {
 	Img im;
-	size_t n;
 	if (scan(env, width, &im)) return RC_NONE;
-	unsigned char *bmp = img_write(&im, FMT_BMP, &n);
+	jint rc = put_bmp_into(env, out, &im, SIZE_MAX);
 	img_free(&im);
-	jint rc = !out || n > (size_t)(*env)->GetArrayLength(env, out) ? RC_BAD : (jint)n;
-	if (rc > 0) (*env)->SetByteArrayRegion(env, out, 0, n, (jbyte *)bmp);
-	free(bmp);
 	return rc;
 }
 

@@ -76,6 +76,16 @@ void set_jarr(JNIEnv *env, jobject obj, const char *name, const jlong *v, size_t
 	set_field(env, obj, name, "[J", (jvalue){.l = a});
 }
 
+jint put_bmp_into(JNIEnv *env, jbyteArray out, const Img *im, size_t max)
+{
+	size_t n;
+	unsigned char *bmp = img_write(im, FMT_BMP, &n);
+	jint rc = !out || n > max || n > (size_t)(*env)->GetArrayLength(env, out) ? RC_BAD : (jint)n;
+	if (rc > 0) (*env)->SetByteArrayRegion(env, out, 0, n, (jbyte *)bmp);
+	free(bmp);
+	return rc;
+}
+
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len)
 {
 	jbyteArray a = (*env)->NewByteArray(env, len);

@@ -92,6 +92,9 @@ jlong put_img(JNIEnv *env, jobject obj, const char *buf, const char *len, const 
 int jimg_any(JNIEnv *env, jbyteArray a, jlong len, int w, int h, Img *im);
 void set_jarr(JNIEnv *env, jobject obj, const char *name, const jlong *v, size_t n);
 
+/* im as BMP into the caller's buffer out; its length, or RC_BAD when over max or out's size. */
+jint put_bmp_into(JNIEnv *env, jbyteArray out, const Img *im, size_t max);
+
 jbyteArray new_bytes(JNIEnv *env, const void *buf, size_t len);
 /* A copy of the first len bytes of a (all of it when len is out of range); NULL for null. */
 unsigned char *get_bytes(JNIEnv *env, jbyteArray a, jlong len, size_t *n);
