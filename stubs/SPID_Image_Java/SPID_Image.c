@@ -33,8 +33,7 @@ static PixelWand *white(void)
 
 static int colorbit(MagickWand *w)
 {
-	ImageType t = MagickGetImageType(w);
-	return t == BilevelType || t == GrayscaleType ? 8 : MagickGetImageAlphaChannel(w) ? 32 : 24;
+	return MagickGetImageAlphaChannel(w) ? 32 : wand_grey(w) ? 8 : 24;
 }
 
 JNIEXPORT jlong FN(Get_1Dimension)(JNIEnv *env, jobject self)
@@ -79,23 +78,17 @@ JNIEXPORT jlong FN(SaveImage)(JNIEnv *env, jobject self, jlong fmt)
 {
 	if (!cur) return RC_INIT;
 	size_t n = 0;
-	unsigned char *b = NULL;
-	if (fmt == FMT_RAW || fmt == FMT_WSQ) {
-		Img im = {0};
-		wand_img(cur, &im);
-		b = img_write(&im, fmt, &n);
-		img_free(&im);
-	} else if (magick_name(fmt)) {
-		MagickWand *w = CloneMagickWand(cur);
-		if ((fmt == FMT_BMP || fmt == 5) && colorbit(w) == 8) wand_bmp8(w, fmt == 5);
-		MagickSetImageCompressionQuality(w, fmt == 6 || fmt == 22 ? jp2_quality : jpeg_quality);
-		if (res_h > 0) MagickSetImageResolution(w, res_h, res_v);
-		MagickSetImageFormat(w, magick_name(fmt));
-		unsigned char *blob = MagickGetImageBlob(w, &n);
-		if (blob && n) b = memcpy(malloc(n), blob, n);
-		if (blob) MagickRelinquishMemory(blob);
-		DestroyMagickWand(w);
+	unsigned char *b;
+	MagickWand *w = CloneMagickWand(cur);
+	/* the JPEG writer reads the image's quality, the JP2 writer the wand's */
+	MagickSetImageCompressionQuality(w, jpeg_quality);
+	MagickSetCompressionQuality(w, jp2_quality);
+	if (res_h > 0) {
+		MagickSetImageUnits(w, PixelsPerInchResolution);
+		MagickSetImageResolution(w, res_h, res_v);
 	}
+	b = wand_write(w, fmt, &n);
+	DestroyMagickWand(w);
 	if (!b) return RC_BAD;
 	set_b(env, self, "ImageData", b, n);
 	free(b);
@@ -137,8 +130,9 @@ JNIEXPORT jlong FN(IP_1HistogramStretch1)(JNIEnv *env, jobject self) { OP(1, Mag
 
 JNIEXPORT jlong FN(IP_1HistogramStretch2)(JNIEnv *env, jobject self)
 {
+	/* 1% of the pixels at each end: MagickWand counts the white point from the top */
 	OP(1, MagickLinearStretchImage(cur, 0.01 * MagickGetImageWidth(cur) * MagickGetImageHeight(cur),
-		0.99 * MagickGetImageWidth(cur) * MagickGetImageHeight(cur)));
+		0.01 * MagickGetImageWidth(cur) * MagickGetImageHeight(cur)));
 }
 
 JNIEXPORT jlong FN(IP_1HistogramLog)(JNIEnv *env, jobject self) { OP(1, MagickEvaluateImage(cur, LogEvaluateOperator, 100)); }
@@ -150,7 +144,9 @@ JNIEXPORT jlong FN(IP_1Rotate)(JNIEnv *env, jobject self, jfloat angle, jboolean
 	size_t w = MagickGetImageWidth(cur), h = MagickGetImageHeight(cur);
 	if (!MagickRotateImage(cur, white(), angle)) return RC_BAD;
 	size_t nw = MagickGetImageWidth(cur), nh = MagickGetImageHeight(cur);
-	if (keep) OP(1, MagickCropImage(cur, w, h, ((long)nw - (long)w) / 2, ((long)nh - (long)h) / 2) && MagickSetImagePage(cur, 0, 0, 0, 0));
+	/* cut back to w x h around the centre (white where the turned picture is narrower) */
+	if (keep) OP(1, MagickSetImagePage(cur, 0, 0, 0, 0) && MagickSetImageBackgroundColor(cur, white())
+		&& MagickExtentImage(cur, w, h, ((long)nw - (long)w) / 2, ((long)nh - (long)h) / 2));
 	return RC_OK;
 }
 
@@ -213,7 +209,25 @@ JNIEXPORT jlong FN(IP_1Threshold)(JNIEnv *env, jobject self, jbyte v)
 	OP((v & 255) >= 32, MagickThresholdImage(cur, (v & 255) * QuantumRange / 255.0));
 }
 
-JNIEXPORT jlong FN(IP_1Noise)(JNIEnv *env, jobject self, jlong n) { OP(n > 0, MagickStatisticImage(cur, NonpeakStatistic, n, n)); }
+/* A pixel more than n from the median of its 3x3 neighbourhood takes that median. */
+JNIEXPORT jlong FN(IP_1Noise)(JNIEnv *env, jobject self, jlong n)
+{
+	if (!cur) return RC_INIT;
+	if (n <= 0) return RC_BAD;
+	long w = MagickGetImageWidth(cur), h = MagickGetImageHeight(cur);
+	unsigned char *px = malloc(w * h * 3), *med = malloc(w * h * 3);
+	MagickWand *m = CloneMagickWand(cur);
+	MagickStatisticImage(m, MedianStatistic, 3, 3);
+	MagickExportImagePixels(cur, 0, 0, w, h, "RGB", CharPixel, px);
+	MagickExportImagePixels(m, 0, 0, w, h, "RGB", CharPixel, med);
+	for (long i = 0; i < w * h * 3; i++)
+		if (abs(px[i] - med[i]) > n) px[i] = med[i];
+	MagickImportImagePixels(cur, 0, 0, w, h, "RGB", CharPixel, px);
+	DestroyMagickWand(m);
+	free(px);
+	free(med);
+	return RC_OK;
+}
 
 JNIEXPORT jlong FN(IP_1Dither)(JNIEnv *env, jobject self, jlong n)
 {
@@ -231,7 +245,7 @@ static jlong morphology(MorphologyMethod method, long size)
 }
 
 JNIEXPORT jlong FN(IP_1Dilate)(JNIEnv *env, jobject self) { OP(1, morphology(DilateMorphology, 1)); }
-JNIEXPORT jlong FN(IP_1Erode)(JNIEnv *env, jobject self, jlong size) { OP(size > 0, morphology(ErodeMorphology, (size + 1) / 2)); }
+JNIEXPORT jlong FN(IP_1Erode)(JNIEnv *env, jobject self, jlong size) { OP(size > 0, morphology(ErodeMorphology, size / 2)); }
 JNIEXPORT jlong FN(IP_1Edge)(JNIEnv *env, jobject self, jlong delta) { OP(delta >= 0, MagickEdgeImage(cur, delta)); }
 JNIEXPORT jlong FN(IP_1Contour)(JNIEnv *env, jobject self) { OP(1, MagickEdgeImage(cur, 0)); }
 JNIEXPORT jlong FN(IP_1Jitter)(JNIEnv *env, jobject self, jlong match) { OP(match >= 0, MagickSpreadImage(cur, match)); }

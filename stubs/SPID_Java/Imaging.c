@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.Imaging (not the SDK):
- * format conversion, resizing, centring, JP2 and text tagging through MagickWand, on the 8-bit
- * grey copy of rule 1 (../shared/STANDINS.md). The quality and ratio arguments are not used:
- * MagickWand's defaults are.
+ * format conversion, resizing, centring, JP2 and text tagging through MagickWand, keeping a
+ * colour input's colour (rule 1, ../shared/STANDINS.md). The quality and ratio arguments are not
+ * used: MagickWand's defaults are.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_Imaging.h"
@@ -11,69 +11,78 @@
 
 #define FN(name) JNICALL Java_sg_com_zenlabex_spid_Imaging_##name
 
-static int load(JNIEnv *env, jbyteArray a, jint len, jint fmt, jint w, jint h, Img *im)
+static MagickWand *load(JNIEnv *env, jbyteArray a, jint len, jint fmt, jint w, jint h)
 {
 	size_t n;
 	unsigned char *b = get_bytes(env, a, len, &n);
-	int rc = img_load(b, n, fmt, w, h, im);
+	MagickWand *wand = wand_load(b, n, fmt, w, h);
 	free(b);
-	return rc;
+	return wand;
 }
 
-/* im in fmt into outBuf, outBufLen, width and height; frees im. */
-static jlong out(JNIEnv *env, jobject self, Img *im, jint fmt)
+/* wand in fmt into outBuf, outBufLen, width and height; destroys wand. */
+static jlong out(JNIEnv *env, jobject self, MagickWand *wand, jint fmt)
 {
-	jlong rc = put_img(env, self, "outBuf", "outBufLen", im, fmt);
-	if (rc == RC_OK) {
-		set_j(env, self, "width", im->w);
-		set_j(env, self, "height", im->h);
+	size_t n;
+	unsigned char *b = wand_write(wand, fmt, &n);
+	if (b) {
+		set_b(env, self, "outBuf", b, n);
+		set_j(env, self, "outBufLen", n);
+		set_j(env, self, "width", MagickGetImageWidth(wand));
+		set_j(env, self, "height", MagickGetImageHeight(wand));
 	}
-	img_free(im);
-	return rc;
+	free(b);
+	DestroyMagickWand(wand);
+	return b ? RC_OK : RC_BAD;
 }
 
 JNIEXPORT jlong FN(ImageFormatConvert)(JNIEnv *env, jobject self, jbyteArray buf, jint len, jint w, jint h, jint src, jint dst, jint quality)
 {
-	Img im;
-	return load(env, buf, len, src, w, h, &im) ? RC_BAD : out(env, self, &im, dst);
+	MagickWand *wand = load(env, buf, len, src, w, h);
+	return wand ? out(env, self, wand, dst) : RC_BAD;
 }
 
 JNIEXPORT jlong FN(ImageResize)(JNIEnv *env, jobject self, jbyteArray buf, jint len, jint fmt, jint w, jint h,
 	jint nw, jint nh, jint outFmt, jint quality)
 {
-	Img im;
-	if (nw <= 0 || nh <= 0 || load(env, buf, len, fmt, w, h, &im)) return RC_BAD;
-	img_resize(&im, nw, nh);
-	return out(env, self, &im, outFmt);
+	MagickWand *wand;
+	if (nw <= 0 || nh <= 0 || !(wand = load(env, buf, len, fmt, w, h))) return RC_BAD;
+	MagickResizeImage(wand, nw, nh, LanczosFilter, 1.0);
+	return out(env, self, wand, outFmt);
 }
 
-/* The object's box in the middle of a new nw x nh canvas of the background's grey. */
+/* The object's box (found on the grey copy) in the middle of a new nw x nh canvas of the
+ * top-left pixel's colour. */
 JNIEXPORT jlong FN(ImageCentralize)(JNIEnv *env, jobject self, jbyteArray buf, jint len, jint fmt, jint w, jint h,
 	jint nw, jint nh, jint outFmt, jint quality)
 {
-	Img im, canvas;
+	MagickWand *wand;
+	Img im = {0};
 	Box b;
-	if (nw <= 0 || nh <= 0 || load(env, buf, len, fmt, w, h, &im)) return RC_BAD;
-	if (img_box(&im, &b)) {
-		img_free(&im);
+	if (nw <= 0 || nh <= 0 || !(wand = load(env, buf, len, fmt, w, h))) return RC_BAD;
+	wand_img(wand, &im);
+	int rc = img_box(&im, &b);
+	img_free(&im);
+	if (rc) {
+		DestroyMagickWand(wand);
 		return RC_NONE;
 	}
-	img_alloc(&canvas, nw, nh);
-	memset(canvas.px, im.px[0], (size_t)nw * nh);
-	int bw = b.x1 - b.x0, bh = b.y1 - b.y0, dx = (nw - bw) / 2, dy = (nh - bh) / 2;
-	for (int y = 0; y < bh; y++)
-		for (int x = 0; x < bw; x++)
-			if (x + dx >= 0 && x + dx < nw && y + dy >= 0 && y + dy < nh)
-				canvas.px[(size_t)(y + dy) * nw + x + dx] = im.px[(size_t)(b.y0 + y) * im.w + b.x0 + x];
-	img_free(&im);
-	return out(env, self, &canvas, outFmt);
+	PixelWand *ground = NewPixelWand();
+	MagickGetImagePixelColor(wand, 0, 0, ground);
+	MagickSetImageBackgroundColor(wand, ground);
+	DestroyPixelWand(ground);
+	int bw = b.x1 - b.x0, bh = b.y1 - b.y0;
+	MagickCropImage(wand, bw, bh, b.x0, b.y0);
+	MagickSetImagePage(wand, 0, 0, 0, 0);
+	MagickExtentImage(wand, nw, nh, -((nw - bw) / 2), -((nh - bh) / 2));
+	return out(env, self, wand, outFmt);
 }
 
 JNIEXPORT jlong FN(ImageSaveJP2)(JNIEnv *env, jobject self, jbyteArray buf, jint w, jint h, jint ratio)
 {
-	Img im;
-	if (ratio <= 0 || (load(env, buf, -1, FMT_BMP, 0, 0, &im) && load(env, buf, -1, FMT_RAW, w, h, &im))) return RC_BAD;
-	return out(env, self, &im, 6);
+	MagickWand *wand = NULL;
+	if (ratio <= 0 || !((wand = load(env, buf, -1, FMT_BMP, 0, 0)) || (wand = load(env, buf, -1, FMT_RAW, w, h)))) return RC_BAD;
+	return out(env, self, wand, 6);
 }
 
 /* text drawn in DejaVu Sans at a POSITION_* (9: at x, y), color 0xBBGGRR. */
@@ -82,13 +91,12 @@ JNIEXPORT jlong FN(ImageTagging)(JNIEnv *env, jobject self, jbyteArray buf, jint
 {
 	static const GravityType gravity[] = {NorthWestGravity, WestGravity, SouthWestGravity, NorthGravity,
 		CenterGravity, SouthGravity, NorthEastGravity, EastGravity, SouthEastGravity, NorthWestGravity};
-	Img im;
+	MagickWand *w;
 	char *s = get_str(env, text);
-	if (!s || position < 0 || position > 9 || size <= 0 || load(env, buf, len, FMT_BMP, 0, 0, &im)) {
+	if (!s || position < 0 || position > 9 || size <= 0 || !(w = load(env, buf, len, FMT_BMP, 0, 0))) {
 		free(s);
 		return RC_BAD;
 	}
-	MagickWand *w = img_wand(&im);
 	DrawingWand *d = NewDrawingWand();
 	PixelWand *p = NewPixelWand();
 	PixelSetRed(p, (color & 255) / 255.0);
@@ -99,10 +107,9 @@ JNIEXPORT jlong FN(ImageTagging)(JNIEnv *env, jobject self, jbyteArray buf, jint
 	DrawSetFontSize(d, size);
 	DrawSetGravity(d, gravity[position]);
 	MagickAnnotateImage(w, d, position == 9 ? x : 0, position == 9 ? y : 0, 0, s);
-	wand_img(w, &im);
+	MagickSetImageAlphaChannel(w, DeactivateAlphaChannel); /* drawing turns the alpha channel on */
 	DestroyPixelWand(p);
 	DestroyDrawingWand(d);
-	DestroyMagickWand(w);
 	free(s);
-	return out(env, self, &im, fmt);
+	return out(env, self, w, fmt);
 }

@@ -106,8 +106,10 @@ const char *magick_name(int fmt)
 	case 15: return "PGM";
 	case 16: return "PSD";
 	case 17: return "SUN";
+	case 19: return "TGA";
+	case 20: return "ICO";
 	case 21: return "MNG";
-	case 22: return "JPC";
+	case 22: return "J2K";
 	}
 	return NULL;
 }
@@ -134,7 +136,9 @@ void img_resize(Img *im, int w, int h)
 	DestroyMagickWand(wand);
 }
 
-void wand_bmp8(MagickWand *w, int rle)
+/* A grey image as an 8-bit palette BMP: remapped onto all 256 greys (MagickWand writes fewer
+ * bits for fewer colours). */
+static void wand_bmp8(MagickWand *w)
 {
 	static MagickWand *greys;
 	if (!greys) {
@@ -143,7 +147,32 @@ void wand_bmp8(MagickWand *w, int rle)
 		MagickConstituteImage(greys = NewMagickWand(), 256, 1, "I", CharPixel, ramp);
 	}
 	MagickRemapImage(w, greys, NoDitherMethod);
-	MagickSetImageCompression(w, rle ? RLECompression : NoCompression);
+}
+
+int wand_grey(MagickWand *w)
+{
+	size_t n = MagickGetImageWidth(w) * MagickGetImageHeight(w), i = 0;
+	unsigned char *px = malloc(n * 3 + 1);
+	MagickExportImagePixels(w, 0, 0, MagickGetImageWidth(w), MagickGetImageHeight(w), "RGB", CharPixel, px);
+	while (i < n && px[3 * i] == px[3 * i + 1] && px[3 * i] == px[3 * i + 2]) i++;
+	free(px);
+	return i == n;
+}
+
+MagickWand *wand_load(const unsigned char *buf, size_t len, int fmt, int w, int h)
+{
+	MagickWand *wand = NewMagickWand();
+	Img im;
+	if (fmt != FMT_RAW && len >= 2 && !(buf[0] == 0xFF && buf[1] == 0xA0) && MagickReadImageBlob(wand, buf, len)) {
+		/* in sRGB, so that colours drawn on a grey picture stay colours */
+		MagickTransformImageColorspace(wand, sRGBColorspace);
+		return wand;
+	}
+	DestroyMagickWand(wand);
+	if (img_load(buf, len, fmt, w, h, &im)) return NULL;
+	wand = img_wand(&im);
+	img_free(&im);
+	return wand;
 }
 
 unsigned char *img_write(const Img *im, int fmt, size_t *len)
@@ -153,19 +182,37 @@ unsigned char *img_write(const Img *im, int fmt, size_t *len)
 		return memcpy(malloc(*len + 1), im->px, *len);
 	}
 	if (fmt == FMT_WSQ) return wsq_write(im, 500, len);
-	const char *name = magick_name(fmt);
-	if (!name) return NULL;
 	MagickWand *w = img_wand(im);
-	if (fmt == 1 || fmt == 5) wand_bmp8(w, fmt == 5);
-	else MagickSetImageType(w, GrayscaleType);
+	unsigned char *out = wand_write(w, fmt, len);
+	DestroyMagickWand(w);
+	return out;
+}
+
+unsigned char *wand_write(MagickWand *w, int fmt, size_t *len)
+{
+	const char *name = magick_name(fmt);
+	unsigned char *blob, *out = NULL;
+	size_t n = 0;
+	*len = 0;
+	if (fmt == FMT_RAW || fmt == FMT_WSQ) {
+		Img im = {0};
+		wand_img(w, &im);
+		out = img_write(&im, fmt, len);
+		img_free(&im);
+		return out;
+	}
+	if (!name) return NULL;
+	if (wand_grey(w)) {
+		if (fmt == 1 || fmt == 5) wand_bmp8(w);
+		else MagickSetImageType(w, GrayscaleType);
+	}
+	if (fmt == 1 || fmt == 5) MagickSetCompression(w, fmt == 5 ? RLECompression : NoCompression);
 	MagickSetImageDepth(w, 8);
 	MagickSetImageFormat(w, name);
-	size_t n = 0;
-	unsigned char *blob = MagickGetImageBlob(w, &n), *out = NULL;
+	blob = MagickGetImageBlob(w, &n);
 	if (blob && n) out = memcpy(malloc(n), blob, n);
 	*len = out ? n : 0;
 	if (blob) MagickRelinquishMemory(blob);
-	DestroyMagickWand(w);
 	return out;
 }
 

@@ -32,7 +32,7 @@ void img_free(Img *im);
 int img_read(const unsigned char *buf, size_t len, Img *im);
 /* As img_read, but RAW (8-bit, w x h) when fmt is FMT_RAW. */
 int img_load(const unsigned char *buf, size_t len, int fmt, int w, int h, Img *im);
-/* MagickWand's name of an IMAGE_FORMAT code (BMP: "BMP3"); NULL for RAW, WSQ and the unknown. */
+/* MagickWand's name of an IMAGE_FORMAT code (BMP: "BMP3", JPC: "J2K", the codestream); NULL for RAW, WSQ and the unknown. */
 const char *magick_name(int fmt);
 /* The WSQ container (rule 6) of im. */
 unsigned char *wsq_write(const Img *im, int ppi, size_t *len);
@@ -45,9 +45,13 @@ void img_crop(const Img *im, const Box *b, Img *out);
 /* A wand holding im, for MagickWand's operations; and its image back into im (freed first). */
 MagickWand *img_wand(const Img *im);
 void wand_img(MagickWand *w, Img *im);
-/* A grey image as an 8-bit palette BMP: remapped onto all 256 greys (MagickWand writes fewer
- * bits for fewer colours). */
-void wand_bmp8(MagickWand *w, int rle);
+/* Whether every pixel of w is grey. */
+int wand_grey(MagickWand *w);
+/* As img_load, but a wand that keeps a colour image's colour; NULL when it doesn't decode. */
+MagickWand *wand_load(const unsigned char *buf, size_t len, int fmt, int w, int h);
+/* w encoded in an IMAGE_FORMAT code, 8-bit grey when its pixels are grey (rule 1); BMP
+ * uncompressed, IMAGE_BMP_RLE RLE8. Malloc'd, NULL for a format that can't be written. */
+unsigned char *wand_write(MagickWand *w, int fmt, size_t *len);
 /* im resized to w x h. */
 void img_resize(Img *im, int w, int h);
 

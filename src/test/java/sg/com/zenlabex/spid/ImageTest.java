@@ -25,6 +25,7 @@ class ImageTest {
 		byte[] bmp = TestImages.bytes(TestImages.bars(2, 20, 60), "bmp");
 		assertEquals(0, si.LoadImage(bmp, bmp.length, 0, 0, 8, 0));
 		assertEquals(100, SPID_Image.Image_width);
+		assertEquals(8, SPID_Image.Image_Colorbit);
 		assertEquals(0, si.IP_Crop(10, 0, 80, 90));
 		assertEquals(0, si.IP_Rotate(90, false));
 		assertEquals(0, si.Get_Dimension());
@@ -38,6 +39,18 @@ class ImageTest {
 		assertEquals(40, out.getHeight());
 		assertEquals(255 - TestImages.LIGHT, TestImages.grey(out, 0, 0), 2);
 		assertEquals(-1, si.IP_Gamma(7.5f));
+
+		// keeping the size, a turn is about the middle and cut back to 120 x 80
+		byte[] png = TestImages.bytes(TestImages.bars(1, 40, 40), "png");
+		for (float angle : new float[] { 30, 90 }) {
+			assertEquals(0, si.LoadImage(png, png.length, 0, 0, 8, 0));
+			assertEquals(0, si.IP_Rotate(angle, true));
+			assertEquals(0, si.SaveImage(IMAGE_FORMAT.IMAGE_PNG));
+			BufferedImage turned = TestImages.read(si.ImageData);
+			assertEquals(120, turned.getWidth());
+			assertEquals(80, turned.getHeight());
+			assertEquals(TestImages.DARK, TestImages.grey(turned, 60, 40), 2);
+		}
 	}
 
 	@Test
@@ -68,6 +81,24 @@ class ImageTest {
 		assertEquals(0, im.ImageSaveJP2(bmp, 120, 80, 10));
 		assertEquals("jP  ", new String(im.outBuf, 4, 4));
 		assertEquals(im.COLOR_BLUE, im.RGB((byte) 0, (byte) 0, (byte) 255));
+	}
+
+	@Test
+	void imagingKeepsColour() throws Exception {
+		Imaging im = new Imaging();
+		byte[] red = TestImages.bytes(TestImages.solid(120, 80, 0xFF0000), "bmp");
+		assertEquals(0, im.ImageFormatConvert(red, red.length, 0, 0, IMAGE_FORMAT.IMAGE_BMP, IMAGE_FORMAT.IMAGE_PNG, 90));
+		assertEquals(0xFF0000, TestImages.read(im.outBuf).getRGB(60, 40) & 0xFFFFFF);
+
+		byte[] grey = TestImages.bytes(TestImages.blank(120, 80), "png");
+		assertEquals(0, im.ImageTagging(grey, grey.length, IMAGE_FORMAT.IMAGE_PNG, "SPID", im.POSITION_CENTER, 0, 0, 40,
+				im.COLOR_RED, false, 90));
+		BufferedImage tagged = TestImages.read(im.outBuf);
+		int reds = 0;
+		for (int y = 0; y < 80; y++)
+			for (int x = 0; x < 120; x++)
+				reds += (tagged.getRGB(x, y) & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+		assertTrue(reds > 100);
 	}
 
 	@Test

@@ -26,6 +26,16 @@ final class TestImages {
 		return img;
 	}
 
+	/** A w x h picture of one colour, 0xRRGGBB. */
+	static BufferedImage solid(int w, int h, int rgb) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		return img;
+	}
+
 	/** A dark finger (an ellipse) on a light ground, crossed by light ridges every 2 * ridge px. */
 	static BufferedImage finger(int ridge) {
 		BufferedImage img = blank(200, 240);
