@@ -1,9 +1,10 @@
 /*
  * Stand-in for the SDK's SPID_FPCrop_Java library, class sg.com.zenlabex.spid.FPCrop (not the
- * SDK), by the Segmentation section of ../shared/STANDINS.md. SlapSegm: the object's box cut in
- * equal vertical strips, raw crops; fno = the bits of slapKind from the lowest (0 past them);
- * corners clockwise from the top-left; quality and fno_conf = the strip's quality. FingerCrop:
- * the object's box; crop_angle = the principal axis of the object's pixels, in degrees.
+ * SDK), by the Segmentation section of ../shared/STANDINS.md. SlapSegm: each finger in its own box
+ * (the object's runs of columns, else equal strips of its box), raw crops; fno = the bits of
+ * slapKind from the lowest (0 past them); corners clockwise from the top-left, on the finger's
+ * outer pixels; quality and fno_conf = the finger's quality. FingerCrop: the object's box as BMP;
+ * crop_angle = the principal axis of the object's pixels, in degrees.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_FPCrop.h"
@@ -32,7 +33,7 @@ JNIEXPORT jlong FN(SlapSegm)(JNIEnv *env, jobject self, jbyteArray image, jlong 
 		int q = img_quality(&im, &s[i]), fno = bits & -bits;
 		bits &= ~(long)fno;
 		jlong v[15] = {s[i].x1 - s[i].x0, s[i].y1 - s[i].y0, fno, q, (s[i].x0 + s[i].x1) / 2, (s[i].y0 + s[i].y1) / 2,
-			s[i].x0, s[i].y0, s[i].x1, s[i].y0, s[i].x1, s[i].y1, s[i].x0, s[i].y1, q};
+			s[i].x0, s[i].y0, s[i].x1 - 1, s[i].y0, s[i].x1 - 1, s[i].y1 - 1, s[i].x0, s[i].y1 - 1, q};
 		img_crop(&im, &s[i], &part);
 		sprintf(name, "Finger%02d", i + 1);
 		set_b(env, self, name, part.px, (size_t)part.w * part.h);
@@ -68,7 +69,7 @@ JNIEXPORT jlong FN(FingerCrop)(JNIEnv *env, jobject self, jbyteArray image, jlon
 				if (abs(im.px[(size_t)y * im.w + x] - ref) > 32) n++, mx += x, my += y, xx += (double)x * x, yy += (double)y * y, xy += (double)x * y;
 		mx /= n, my /= n;
 		img_crop(&im, &b, &part);
-		set_b(env, self, "cropFinger", part.px, (size_t)part.w * part.h);
+		put_img(env, self, "cropFinger", NULL, &part, FMT_BMP);
 		set_j(env, self, "crop_center_x", (b.x0 + b.x1) / 2);
 		set_j(env, self, "crop_center_y", (b.y0 + b.y1) / 2);
 		set_d(env, self, "crop_angle", 0.5 * atan2(2 * (xy / n - mx * my), (xx / n - mx * mx) - (yy / n - my * my)) * 180 / M_PI);

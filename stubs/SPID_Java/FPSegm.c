@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.FPSegm (not the SDK): slap
- * segmentation by the Segmentation section of ../shared/STANDINS.md - the object's box cut in
- * equal vertical strips, raw crops, fno_conf = the strip's quality; Finger00 is the whole box.
+ * segmentation by the Segmentation section of ../shared/STANDINS.md - each finger in its own box
+ * (the object's runs of columns, else equal strips of its box), raw crops, fno_conf = the
+ * finger's quality; Finger00 is the whole box.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_FPSegm.h"

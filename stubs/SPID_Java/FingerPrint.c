@@ -211,7 +211,7 @@ JNIEXPORT jlong FN(JavaFPVerifyViewer_1SetFileImage)(JNIEnv *env, jobject self, 
 JNIEXPORT jlong FN(JavaFPVerifyViewer)(JNIEnv *env, jobject self, jbyteArray image, jint w, jint h, jint rsv,
 	jbyteArray probe, jint pw, jint ph, jint rsv2)
 {
-	Img a, b;
+	Img a, b = {0};
 	unsigned char ta[TPL_LEN], tb[TPL_LEN];
 	jlong rc = jimg_any(env, image, -1, w, h, &a) || jimg_any(env, probe, -1, pw, ph, &b) ? RC_BAD : RC_OK;
 	if (rc == RC_OK && (rc = tpl_make(&a, MINU_FMP5, ta) ? RC_NONE : tpl_make(&b, MINU_FMP5, tb)) == RC_OK)
@@ -224,7 +224,7 @@ JNIEXPORT jlong FN(JavaFPVerifyViewer)(JNIEnv *env, jobject self, jbyteArray ima
 JNIEXPORT jlong FN(JavaFPVerifyViewerEx)(JNIEnv *env, jobject self, jbyteArray image, jint w, jint h, jint rot,
 	jbyteArray image2, jint w2, jint h2, jint rot2, jbyteArray t1, jint len1, jbyteArray t2, jint len2)
 {
-	Img a, b;
+	Img a, b = {0};
 	jlong rc = jimg_any(env, image, -1, w, h, &a) || jimg_any(env, image2, -1, w2, h2, &b) ? RC_BAD : RC_OK;
 	img_free(&a);
 	img_free(&b);
@@ -323,8 +323,9 @@ JNIEXPORT jlong FN(JavaTenprintCapture)(JNIEnv *env, jobject self, jint device, 
 	return tenprint_open ? capture_image(env, self) : RC_INIT;
 }
 
-/* The strips in list (of ten vertical strips of the capture) side by side, as a BMP file. */
-static void write_strips(const char *path, const Img *im, const int *list, int n)
+/* The strips in list (of ten vertical strips of the capture) side by side, as a BMP file; RC_BAD
+ * when it can't be written. */
+static int write_strips(const char *path, const Img *im, const int *list, int n)
 {
 	Box full = {0, 0, im->w, im->h}, s;
 	Img out;
@@ -341,9 +342,10 @@ static void write_strips(const char *path, const Img *im, const int *list, int n
 	}
 	size_t len;
 	unsigned char *bmp = img_write(&out, FMT_BMP, &len);
-	write_file(path, bmp, len);
+	int rc = write_file(path, bmp, len);
 	free(bmp);
 	img_free(&out);
+	return rc;
 }
 
 /* The capture's pictures (right slap, left slap, two thumbs) and its 546-byte SC header. */
@@ -372,13 +374,12 @@ JNIEXPORT jlong FN(JavaTenprintCaptureSC)(JNIEnv *env, jobject self, jstring scF
 			img_free(&part);
 		}
 		static const int right[] = {1, 2, 3, 4}, left[] = {6, 7, 8, 9}, thumbs[] = {0, 5};
-		if (path[1]) write_strips(path[1], &im, right, 4);
-		if (path[2]) write_strips(path[2], &im, left, 4);
-		if (path[3]) write_strips(path[3], &im, thumbs, 2);
+		int bad = (path[1] && write_strips(path[1], &im, right, 4)) | (path[2] && write_strips(path[2], &im, left, 4))
+			| (path[3] && write_strips(path[3], &im, thumbs, 2));
 		sprintf(hdr, "SPIDSC001%04d%-24.24s%02d%02d000%s%s%s%s%-24.24s%-8.8s", 546,
 			name ? name + 1 : path[0], 1, total / 10 > 99 ? 99 : total / 10, hash, qual, conf, status,
 			"VIRTUAL-DEVICE", "1.0");
-		rc = write_file(path[0], hdr, 546);
+		rc = write_file(path[0], hdr, 546) || bad ? RC_BAD : RC_OK;
 		img_free(&im);
 	}
 	for (int i = 0; i < 4; i++) free(path[i]);

@@ -2,8 +2,8 @@
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.ImageScan (not the SDK):
  * the scanner is the virtual device of rule 4 (../shared/STANDINS.md). The thumbnail is the
  * object's box; with SCAN_CUT_FP each run of columns holding the object is a finger (at most 16,
- * as tall as the box). WSQ is the stand-in container of rule 6. JavaISSet's values are kept but
- * change nothing.
+ * each in its own box; the buffers past the last are null). WSQ is the stand-in container of
+ * rule 6. JavaISSet's values are kept but change nothing.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_ImageScan.h"
@@ -37,7 +37,7 @@ static int scan(JNIEnv *env, jlong width, Img *im)
 JNIEXPORT jint FN(JavaImageScanEx)(JNIEnv *env, jobject self, jlong photo, jlong step, jlong cut, jlong width)
 {
 	Img im, part;
-	Box b = {0};
+	Box b = {0}, runs[16];
 	char buf[16], len[16];
 	if (scan(env, width, &im)) return RC_NONE;
 	jint rc = put_img(env, self, "ImgBuf", "ImgLength", &im, FMT_BMP);
@@ -46,21 +46,18 @@ JNIEXPORT jint FN(JavaImageScanEx)(JNIEnv *env, jobject self, jlong photo, jlong
 		put_img(env, self, "ThumbNailImageBuf", "ThumbNailImageBufLen", &part, FMT_BMP);
 		img_free(&part);
 	}
-	for (int x = b.x0, k = 0; rc == RC_OK && cut == SCAN_CUT_FP && x < b.x1 && k < 16; x++) {
-		int in = 0, start = x;
-		for (; x < b.x1; x++) {
-			int found = 0;
-			for (int y = b.y0; y < b.y1 && !found; y++) found = abs(im.px[(size_t)y * im.w + x] - im.px[0]) > 32;
-			if (!found && in) break;
-			if (!in && found) in = 1, start = x;
+	int n = rc == RC_OK && cut == SCAN_CUT_FP ? finger_runs(&im, &b, runs, 16) : -1;
+	for (int k = 0; n >= 0 && k < 16; k++) {
+		sprintf(buf, "ImgBuf%02d", k + 1);
+		sprintf(len, "ImgLength%02d", k + 1);
+		if (k < n) {
+			img_crop(&im, &runs[k], &part);
+			put_img(env, self, buf, len, &part, FMT_BMP);
+			img_free(&part);
+		} else {
+			set_b(env, self, buf, NULL, 0);
+			set_j(env, self, len, 0);
 		}
-		if (!in) break;
-		Box f = {start, b.y0, x, b.y1};
-		img_crop(&im, &f, &part);
-		sprintf(buf, "ImgBuf%02d", ++k);
-		sprintf(len, "ImgLength%02d", k);
-		put_img(env, self, buf, len, &part, FMT_BMP);
-		img_free(&part);
 	}
 	img_free(&im);
 	return rc;

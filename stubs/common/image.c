@@ -245,12 +245,36 @@ Box box_strip(const Box *b, int i, int count)
 	return (Box){b->x0 + w * i / count, b->y0, b->x0 + w * (i + 1) / count, b->y1};
 }
 
+int finger_runs(const Img *im, const Box *b, Box *runs, int max)
+{
+	int n = 0;
+	for (int x = b->x0; x < b->x1 && n < max; x++) {
+		Box r = {x, b->y1, x, b->y0};
+		for (; x < b->x1; x++) {
+			int found = 0;
+			for (int y = b->y0; y < b->y1; y++)
+				if (abs(im->px[(size_t)y * im->w + x] - im->px[0]) > 32) {
+					found = 1;
+					if (y < r.y0) r.y0 = y;
+					if (y >= r.y1) r.y1 = y + 1;
+				}
+			if (!found) break;
+		}
+		if ((r.x1 = x) > r.x0) runs[n++] = r;
+	}
+	return n;
+}
+
 int slap_strips(const Img *im, long count, long kind, Box strips[10])
 {
-	Box b;
+	Box b, runs[16];
 	if (!count) count = __builtin_popcountl(kind);
 	if (count < 1 || count > 10) return RC_BAD;
 	if (img_box(im, &b)) return RC_NONE;
+	if (finger_runs(im, &b, runs, 16) == count) {
+		memcpy(strips, runs, count * sizeof *runs);
+		return count;
+	}
 	if (b.x1 - b.x0 < count) return RC_BAD;
 	for (int i = 0; i < count; i++) strips[i] = box_strip(&b, i, count);
 	return count;

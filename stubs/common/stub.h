@@ -58,8 +58,12 @@ void img_resize(Img *im, int w, int h);
 int img_box(const Img *im, Box *b);
 /* Strip i of count equal vertical strips of b. */
 Box box_strip(const Box *b, int i, int count);
-/* The object's box of im cut in count strips (count 0: one a bit of kind); the number of strips,
- * or RC_BAD (no count, over 10, narrower than count) or RC_NONE (no object). */
+/* The runs of columns of b that hold object pixels, each as its own box (its own top and
+ * bottom); at most max. Their number. */
+int finger_runs(const Img *im, const Box *b, Box *runs, int max);
+/* The fingers of the object in im: its runs when there are count of them (count 0: one a bit of
+ * kind), else its box cut in count equal strips; the number of fingers, or RC_BAD (no count,
+ * over 10, narrower than count) or RC_NONE (no object). */
 int slap_strips(const Img *im, long count, long kind, Box strips[10]);
 void img_feature(const Img *im, const Box *b, unsigned char f[FEAT_LEN]);
 int feat_similarity(const unsigned char *a, const unsigned char *b);

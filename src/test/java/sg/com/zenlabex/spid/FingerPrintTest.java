@@ -123,6 +123,9 @@ class FingerPrintTest {
 	void errorPaths(@TempDir Path dir) throws Exception {
 		byte[] junk = "no picture here".getBytes();
 		assertNotEquals(0, fp.JavaFPCreateMinutia(junk, junk.length));
+		byte[] finger = TestImages.bytes(TestImages.finger(6), "bmp");
+		assertEquals(-1, fp.JavaFPVerifyViewer(junk, 0, 0, 0, finger, 0, 0, 0));
+		assertEquals(-1, fp.JavaFPVerifyViewerEx(junk, 0, 0, 0, finger, 0, 0, 0, null, 0, null, 0));
 		assertEquals(-2, fp.JavaFPCapture(1, FingerPrint.CAPTURE_MODE_TYPE1.AUTO_FLAT));
 		fp.JavaFPExitHeimann();
 		assertEquals(-3, fp.JavaFPCaptureHeimann(FingerPrint.CAPTURE_MODE_HEIMANN.ROLL));

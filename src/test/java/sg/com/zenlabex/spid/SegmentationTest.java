@@ -31,25 +31,36 @@ class SegmentationTest {
 	}
 
 	@Test
-	void slapsAreCutIntoFingers() {
+	void slapsAreCutIntoFingers() throws Exception {
+		// four fingers at uneven gaps, each {x, y, width, height}
+		int[][] drawn = { { 20, 30, 40, 170 }, { 80, 10, 60, 230 }, { 250, 20, 45, 200 }, { 340, 50, 55, 130 } };
+		byte[] uneven = bytes(TestImages.boxes(420, 260, drawn));
 		FPSegm segm = new FPSegm();
-		assertEquals(0, segm.FPSegmCut(slap, 0, 0, 8, 500, FPSegm.SEGM_SCAN_TYPE.LIVE, FPSegm.SEGM_SLAP_KIND.RIGHT_4_FINGERS, 0, 0));
+		assertEquals(0, segm.FPSegmCut(uneven, 0, 0, 8, 500, FPSegm.SEGM_SCAN_TYPE.LIVE, FPSegm.SEGM_SLAP_KIND.RIGHT_4_FINGERS, 0, 0));
 		assertEquals(4, FPSegm.OutFingerCount);
-		assertEquals(35, FPSegm.Finger02_width);
-		assertEquals(100, FPSegm.Finger04_height);
-		assertEquals(35 * 100, segm.Finger03.length);
-		assertEquals(140, FPSegm.Finger00_width);
+		assertEquals(40, FPSegm.Finger01_width);
+		assertEquals(130, FPSegm.Finger04_height);
+		assertEquals(45 * 200, segm.Finger03.length);
+		assertEquals(375, FPSegm.Finger00_width);
+		// two fingers asked of four: equal strips of the box
+		assertEquals(0, segm.FPSegmCut(slap, 0, 0, 8, 500, FPSegm.SEGM_SCAN_TYPE.LIVE, 0, 2, 0));
+		assertEquals(70, FPSegm.Finger02_width);
 
 		FPCrop crop = new FPCrop();
-		assertEquals(0, crop.SlapSegm(slap, 0, 0, 8, 500, FPCrop.SEGM_SCAN_TYPE.LIVE, FPCrop.SEGM_SLAP_KIND.LEFT_4_FINGERS, 0, 0));
+		assertEquals(0, crop.SlapSegm(uneven, 0, 0, 8, 500, FPCrop.SEGM_SCAN_TYPE.LIVE, FPCrop.SEGM_SLAP_KIND.LEFT_4_FINGERS, 0, 0));
 		assertEquals(FPCrop.SEGM_FINGER_TYPE.LEFT_INDEX, FPCrop.Finger01_fno);
 		assertEquals(FPCrop.SEGM_FINGER_TYPE.LEFT_LITTLE, FPCrop.Finger04_fno);
-		assertArrayEquals(new long[] { 35, 35, 35, 35 }, FPCrop.Finger00_width);
-		assertEquals(FPCrop.Finger02_centerX, FPCrop.Finger00_centerX[1]);
-		assertEquals(FPCrop.Finger03_cornerX2, FPCrop.Finger04_cornerX1);
+		for (int i = 0; i < 4; i++) {
+			int[] f = drawn[i];
+			assertEquals(f[0], FPCrop.Finger00_cornerX1[i]);
+			assertEquals(f[1], FPCrop.Finger00_cornerY1[i]);
+			assertEquals(f[0] + f[2] - 1, FPCrop.Finger00_cornerX3[i]);
+			assertEquals(f[1] + f[3] - 1, FPCrop.Finger00_cornerY3[i]);
+			assertEquals(f[0] + f[2] / 2, FPCrop.Finger00_centerX[i]);
+		}
 
 		assertEquals(0, crop.FingerCrop(bytes(TestImages.bars(1, 20, 60)), 0, 0, 8, 500, FPCrop.SEGM_FINGER_TYPE.RIGHT_THUMB, 0));
-		assertEquals(20 * 60, crop.cropFinger.length);
+		assertEquals(60, TestImages.read(crop.cropFinger).getHeight());
 		assertEquals(90, Math.abs(FPCrop.crop_angle), 0.5);
 	}
 

@@ -62,6 +62,17 @@ final class TestImages {
 		return img;
 	}
 
+	/** Dark boxes, each {x, y, width, height}, on a light w x h ground. */
+	static BufferedImage boxes(int w, int h, int[]... boxes) {
+		BufferedImage img = blank(w, h);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(DARK, DARK, DARK));
+		for (int[] b : boxes)
+			g.fillRect(b[0], b[1], b[2], b[3]);
+		g.dispose();
+		return img;
+	}
+
 	static byte[] bytes(BufferedImage img, String format) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, format, out);
