@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_AIMTool_Java library, class sg.com.zenlabex.spid.SPID_AIMTool (not
- * the SDK), by the AIM paragraph of ../shared/STANDINS.md: parsed AIM V3 templates behind
+ * the SDK), by the rules of stubs/README.md: parsed AIM V3 templates behind
  * handles. Features of finger 0-9: CMLAF its template as MINU_FMP5, PC2 as MINU_PC2; IQL one
  * byte, the quality of its feature bytes (their stddev * 100 / 64, at most 100); FPINFO the finger
  * number (1-10) and its template's format code (2 bytes LE). A finger without a template: -2.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_FPCaptureD_Java_Dll library, class sg.com.zenlabex.spid.FPCaptureD
- * (not the SDK): captures from the virtual device of rule 4 (../shared/STANDINS.md), the image in
+ * (not the SDK): captures from the virtual device of rule 4 (stubs/README.md), the image in
  * the IMAGE_FORMAT nFormat and, when nFmd is a MINUTIAE_FORMAT code, its template in that format.
  */
 #include "stub.h"

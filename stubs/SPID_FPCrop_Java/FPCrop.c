@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_FPCrop_Java library, class sg.com.zenlabex.spid.FPCrop (not the
- * SDK), by the Segmentation section of ../shared/STANDINS.md. SlapSegm: each finger in its own box
+ * SDK), by the rules of stubs/README.md. SlapSegm: each finger in its own box
  * (the object's runs of columns, else equal strips of its box), raw crops; fno = the bits of
  * slapKind from the lowest (0 past them); corners clockwise from the top-left, on the finger's
  * outer pixels; quality and fno_conf = the finger's quality. FingerCrop: the object's box as BMP;

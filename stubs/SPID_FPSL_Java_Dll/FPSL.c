@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's SPID_FPSL_Java_Dll library, class sg.com.zenlabex.spid.FPSL (not the
  * SDK): the search server and its client as one in-process store that every FPSL object shares
- * (no network), by the FPSL section of ../shared/STANDINS.md. Data that is neither a template nor
- * an image gives ERROR_DATA_MISMATCH; a hit's FPPosition is the code of the char registered.
+ * (no network), by the rules of stubs/README.md. Data that is neither a template nor
+ * an image gives ERROR_DATA_MISMATCH; a hit's FPPosition and a record's Pattern are the code of
+ * the char registered, as a number.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_FPSL.h"
@@ -268,15 +269,9 @@ JNIEXPORT jlong FN(GetRecordCount)(JNIEnv *env, jobject self) { return record_co
 
 static void cat_record(Str *b, const Record *r)
 {
-	char pattern[4] = {0};
-	if (r->position < 0x80) pattern[0] = r->position;
-	else if (r->position < 0x800) pattern[0] = 0xC0 | r->position >> 6, pattern[1] = 0x80 | (r->position & 63);
-	else pattern[0] = 0xE0 | r->position >> 12, pattern[1] = 0x80 | (r->position >> 6 & 63), pattern[2] = 0x80 | (r->position & 63);
 	cat(b, "<Record><ID>");
 	cat_text(b, r->id);
-	cat(b, "</ID><Format>%lld</Format><Pattern>", (long long)r->format);
-	cat_text(b, pattern);
-	cat(b, "</Pattern><Data>");
+	cat(b, "</ID><Format>%lld</Format><Pattern>%d</Pattern><Data>", (long long)r->format, r->position);
 	cat_base64(b, r->data, r->len);
 	cat(b, "</Data></Record>");
 }

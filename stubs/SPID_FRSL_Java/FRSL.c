@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_FRSL_Java library, class sg.com.zenlabex.spid.FRSL (not the SDK):
- * face features and verification with the shared code of common/face.c (../shared/STANDINS.md).
+ * face features and verification with the shared code of common/face.c (stubs/README.md).
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_FRSL.h"

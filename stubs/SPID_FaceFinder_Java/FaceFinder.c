@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_FaceFinder_Java library, class sg.com.zenlabex.spid.FaceFinder (not
- * the SDK): the one face of common/face.c and crops around its eyes (../shared/STANDINS.md).
+ * the SDK): the one face of common/face.c and crops around its eyes (stubs/README.md).
  * activation = the face box's quality / 100; blink = 1 when the grey at both eye points is not
  * darker than the face box's mean grey.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Face_Java library, class sg.com.zenlabex.spid.Face (not the SDK):
  * the one face of an image and its feature, with the shared code of common/face.c
- * (../shared/STANDINS.md). The Proc forms do what their plain forms do.
+ * (stubs/README.md). The Proc forms do what their plain forms do.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_Face.h"

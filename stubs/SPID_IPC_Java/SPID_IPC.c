@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_IPC_Java library, class sg.com.zenlabex.spid.SPID_IPC (not the SDK):
- * AIM V3 templates in the layout of common/image.c's aim_parse, by the AIM paragraph of
- * ../shared/STANDINS.md.
+ * AIM V3 templates in the layout of common/image.c's aim_parse, by the rules of
+ * stubs/README.md.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_SPID_IPC.h"

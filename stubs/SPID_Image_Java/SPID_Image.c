@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Image_Java library, class sg.com.zenlabex.spid.SPID_Image (not the
  * SDK): one current image in the library, each IP_ call the MagickWand operation its name says
- * (../shared/STANDINS.md). Without a loaded image the calls give -3; values outside the ranges
+ * (stubs/README.md). Without a loaded image the calls give -3; values outside the ranges
  * in the Java comments give -1. The "clipboard" is a copy kept in the library. The WSQ bitrate
  * is kept but unused: the stand-in WSQ container is lossless.
  */

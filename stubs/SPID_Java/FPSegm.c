@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.FPSegm (not the SDK): slap
- * segmentation by the Segmentation section of ../shared/STANDINS.md - each finger in its own box
+ * segmentation by the rules of stubs/README.md - each finger in its own box
  * (the object's runs of columns, else equal strips of its box), raw crops, fno_conf = the
  * finger's quality; Finger00 is the whole box.
  */

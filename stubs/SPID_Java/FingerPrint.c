@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.FingerPrint (not the SDK):
  * templates and matching, the scanner, tenprint and Heimann devices (all the virtual device of
- * rule 4), parameters and image tools, by the rules of ../shared/STANDINS.md.
+ * rule 4), parameters and image tools, by the rules of stubs/README.md.
  * FingerPattern is tpl_pattern's letter (common/image.c); CoreX/CoreY are the centre
  * of the object box; Iql is the quality. The SC header's values come from ten vertical strips of
  * the capture, one a finger: hash = five CRC-32s of the strip (seeds 0-4), quality, confidence =

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.ImageScan (not the SDK):
- * the scanner is the virtual device of rule 4 (../shared/STANDINS.md). The thumbnail is the
+ * the scanner is the virtual device of rule 4 (stubs/README.md). The thumbnail is the
  * object's box; with SCAN_CUT_FP each run of columns holding the object is a finger (at most 16,
  * each in its own box; the buffers past the last are null). WSQ is the stand-in container of
  * rule 6. JavaISSet's values are kept but change nothing.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.Imaging (not the SDK):
  * format conversion, resizing, centring, JP2 and text tagging through MagickWand, keeping a
- * colour input's colour (rule 1, ../shared/STANDINS.md). The quality and ratio arguments are not
+ * colour input's colour (rule 1, stubs/README.md). The quality and ratio arguments are not
  * used: MagickWand's defaults are.
  */
 #include "stub.h"

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.NistCapture (not the SDK):
- * a ten-print capture from the virtual device of rule 4 (../shared/STANDINS.md). The device image
+ * a ten-print capture from the virtual device of rule 4 (stubs/README.md). The device image
  * is cut in as many vertical strips as fingers were preset, strip i for the i-th finger; each
  * strip goes into a type-4 record (WSQ container, IMP 1 for a rolled configuration, else 0).
  * Return codes are those NistCapture documents: 0 done, 1 already initialised, 3 fingers not

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.NistToPID (not the SDK):
  * the face and the fingerprint templates of an ANSI/NIST transaction, read with the codec of
- * common/nist.c (../shared/STANDINS.md).
+ * common/nist.c (stubs/README.md).
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_NistToPID.h"

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.SPID_IRIS (not the SDK):
- * the virtual device of rule 4 (../shared/STANDINS.md); its left half is the left iris, its right
+ * the virtual device of rule 4 (stubs/README.md); its left half is the left iris, its right
  * half the right one (BMP), each quality over the half's object box (the whole half without one).
  */
 #include "stub.h"

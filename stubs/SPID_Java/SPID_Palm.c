@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.SPID_Palm (not the SDK),
- * by the palm paragraph of ../shared/STANDINS.md: the palm's box in crop_count equal vertical
+ * by the rules of stubs/README.md: the palm's box in crop_count equal vertical
  * strips, those whose quality reaches crop_threshold kept in order (BMP). The palm template is
  * the 2-byte LE minu_format followed by the palm box's feature; minu_count its minutia count.
  */

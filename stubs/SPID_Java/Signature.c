@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.Signature (not the SDK):
- * the signature pad is the virtual device of rule 4 (../shared/STANDINS.md).
+ * the signature pad is the virtual device of rule 4 (stubs/README.md).
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_Signature.h"

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.SpidTools (not the SDK):
- * WSQ as the stand-in container of rule 6 (../shared/STANDINS.md), with sampRate as its ppi;
+ * WSQ as the stand-in container of rule 6 (stubs/README.md), with sampRate as its ppi;
  * 8-bit images only. The viewer is a renderer (rule 8): it checks that the template file exists.
  */
 #include "stub.h"

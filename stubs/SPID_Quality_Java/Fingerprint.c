@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_Quality_Java library, class NECA.SPID.Quality.Fingerprint (not the
- * SDK): fingerprint quality by rule 3 of ../shared/STANDINS.md, over the object's box (the whole
+ * SDK): fingerprint quality by rule 3 of stubs/README.md, over the object's box (the whole
  * image when there is no object). NFIQ = 5 - min(4, quality / 20) (1 best); NFIQ2 = the quality.
  */
 #include "stub.h"

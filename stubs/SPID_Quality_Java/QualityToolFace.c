@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's SPID_Quality_Java library, class sg.com.zenlabex.spid.QualityToolFace
- * (not the SDK): face image quality measured on the face of common/face.c, by the QualityToolFace
- * section of ../shared/STANDINS.md. Return codes are NecQTFErrorCode ordinals. Measures: size and
+ * (not the SDK): face image quality measured on the face of common/face.c, by the rules of
+ * stubs/README.md. Return codes are NecQTFErrorCode ordinals. Measures: size and
  * ratio of the image; face count; eye distance; head box centre (share of the image), width and
  * length; brightness, contrast (stddev) and sharpness (mean horizontal grey step) of the face
  * box; colour cast (largest minus smallest mean of R, G, B in the face box); grey mean and stddev

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's SPID_necnist library, class sg.com.zenlabex.pid.necnist (not the SDK):
- * WSQ as the stand-in container of rule 6 and image matching by rule 3 (../shared/STANDINS.md):
+ * WSQ as the stand-in container of rule 6 and image matching by rule 3 (stubs/README.md):
  * the similarity of the two images' features over their object boxes (the whole image when there
  * is no object). Formats are sg.com.zenlabex.pid.IMAGE_FORMAT codes; 8-bit images only.
  */

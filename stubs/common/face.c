@@ -1,9 +1,12 @@
 /*
  * Stand-in (not the SDK): the face finding, features and verification that the Face, FRSL,
- * FaceFinder and QualityToolFace stand-ins share (Face / FRSL section of ../shared/STANDINS.md).
+ * FaceFinder and QualityToolFace stand-ins share (by the rules of stubs/README.md).
  * In FaceFEEx's info, frontalFaceScore is the box's left/right mirror likeness (1 - mean grey
  * difference / 255), facePan and faceTilt the box centre's offset from the image centre as a
- * share of width / height times 90, faceRoll the eyes' slope in degrees.
+ * share of width / height times 90, faceRoll the eyes' slope in degrees. The eyes: in the upper
+ * half of the face box, the centroid of the pixels more than 32 darker than the box's mean grey
+ * in its left half (the right eye) and in its right half (the left eye); where a half has none,
+ * 3/10 and 7/10 of the box's width, 2/5 down.
  */
 #include "stub.h"
 #include <math.h>
@@ -12,6 +15,17 @@
 #include <string.h>
 
 int face_initialised;
+
+/* The centroid of the pixels of im in [x0, x1) x [y0, y1) more than 32 darker than mean into
+ * *x, *y; left as they are where there are none. */
+static void dark_centroid(const Img *im, int x0, int x1, int y0, int y1, double mean, int *x, int *y)
+{
+	double n = 0, sx = 0, sy = 0;
+	for (int v = y0; v < y1; v++)
+		for (int u = x0; u < x1; u++)
+			if (im->px[(size_t)v * im->w + u] < mean - 32) n++, sx += u, sy += v;
+	if (n) *x = lround(sx / n), *y = lround(sy / n);
+}
 
 int face_find(const Img *im, const Box *given, FaceGeom *g)
 {
@@ -26,6 +40,12 @@ int face_find(const Img *im, const Box *given, FaceGeom *g)
 	g->rex = b.x0 + 3 * w / 10;
 	g->lex = b.x0 + 7 * w / 10;
 	g->rey = g->ley = b.y0 + 2 * h / 5;
+	double mean = 0;
+	for (int y = b.y0; y < b.y1; y++)
+		for (int x = b.x0; x < b.x1; x++) mean += im->px[(size_t)y * im->w + x];
+	mean /= (double)w * h;
+	dark_centroid(im, b.x0, b.x0 + w / 2, b.y0, b.y0 + h / 2, mean, &g->rex, &g->rey);
+	dark_centroid(im, b.x0 + w / 2, b.x1, b.y0, b.y0 + h / 2, mean, &g->lex, &g->ley);
 	return RC_OK;
 }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in (not the SDK): the helpers that every stand-in library shares - images through
  * MagickWand, the WSQ container, the object box, features, scores, the virtual device and the
- * JNI field setters. The rules they follow are in ../shared/STANDINS.md.
+ * JNI field setters. The rules they follow are in stubs/README.md.
  */
 #ifndef STUB_H
 #define STUB_H
@@ -138,8 +138,10 @@ void nist_pid_fields(JNIEnv *env, jobject self, Img *fingers[10]);
 
 /* Faces (Face, FRSL, FaceFinder, QualityToolFace): the object box is the one face. */
 typedef struct { Box face, head; int rex, rey, lex, ley; } FaceGeom;
-/* The face of im: head = the box grown 10% a side (clipped), eyes at 3/10 and 7/10 of its
- * width, 2/5 down; the right eye is the one on the image's left. RC_NONE when there is none. */
+/* The face of im: head = the box grown 10% a side (clipped); the eyes in the upper half of the
+ * box, the centroids of the pixels more than 32 darker than its mean grey in its left half (the
+ * right eye) and its right half, else at 3/10 and 7/10 of its width, 2/5 down. RC_NONE when there
+ * is none. */
 int face_find(const Img *im, const Box *given, FaceGeom *g);
 /* Set by FaceInitialize / FaceTerminate; face_fe and face_verify give RC_INIT without it. */
 extern int face_initialised;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's spid_ansinist_jni library, class sg.com.zenlabex.spid.AnsiNist (not the
  * SDK): ANSI/NIST transactions held in memory behind handles, read and written with the codec of
- * common/nist.c, by the rules of ../shared/STANDINS.md. Type-4 records are found by their FGP,
- * type-10 by 10.010, type-17 by 17.003. GetType10Image's udf is field 10.200.
+ * common/nist.c, by the rules of stubs/README.md. Type-4 records are found by their FGP,
+ * type-10 by 10.010, type-17 by 17.003. GetType10Image's udf is field 10.200. Text is stored
+ * and read back as UTF-8.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_AnsiNist.h"
@@ -32,12 +33,21 @@ static jlong err(JNIEnv *env, jobject self, jlong rc)
 	return rc;
 }
 
-/* Bytes as a Java string, one char each (binary fields stay intact). */
-static jstring latin1(JNIEnv *env, const unsigned char *p, size_t n)
+/* Bytes as a Java string: UTF-8, the charset that the inserts store text in (a byte that starts
+ * no UTF-8 sequence is one char, so binary fields still read). */
+static jstring utf8(JNIEnv *env, const unsigned char *p, size_t n)
 {
 	jchar *c = malloc((n + 1) * sizeof(jchar));
-	for (size_t i = 0; i < n; i++) c[i] = p[i];
-	jstring s = (*env)->NewString(env, c, n);
+	size_t k = 0;
+	for (size_t i = 0; i < n; i++, k++) {
+		int more = p[i] >= 0xC2 && p[i] < 0xE0 ? 1 : p[i] >= 0xE0 && p[i] < 0xF0 ? 2 : 0;
+		for (int j = 1; j <= more; j++)
+			if (i + j >= n || (p[i + j] & 0xC0) != 0x80) more = 0;
+		c[k] = more ? p[i] & (more == 1 ? 0x1F : 0x0F) : p[i];
+		for (int j = 1; j <= more; j++) c[k] = c[k] << 6 | (p[i + j] & 0x3F);
+		i += more;
+	}
+	jstring s = (*env)->NewString(env, c, k);
 	free(c);
 	return s;
 }
@@ -187,7 +197,7 @@ static jstring item(JNIEnv *env, jobject self, jlong h, jlong type, jlong occ, j
 		if (tx(h)) err(env, self, RC_NONE);
 		return NULL;
 	}
-	return latin1(env, f->v + a, b - a);
+	return utf8(env, f->v + a, b - a);
 }
 
 JNIEXPORT jstring FN(GetItem)(JNIEnv *env, jobject self, jlong h, jlong type, jlong field, jlong sub, jlong it)
@@ -209,7 +219,7 @@ static jstring text_field(JNIEnv *env, jobject self, jlong h, int type, jlong fi
 {
 	NField *f = nist_field(record(env, self, h, type, 0), field, 0);
 	if (!f && tx(h)) err(env, self, RC_NONE);
-	return f ? latin1(env, f->v, f->n) : NULL;
+	return f ? utf8(env, f->v, f->n) : NULL;
 }
 
 static jlong insert_text(JNIEnv *env, jobject self, jlong h, int type, jlong field, jstring value)

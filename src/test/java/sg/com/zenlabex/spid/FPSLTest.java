@@ -52,6 +52,10 @@ class FPSLTest {
 		FPSL.MINUTIA_DATA[] ofAlice = fpsl.JavaGetRecordByID("ALICE");
 		assertEquals(2, ofAlice.length);
 		assertArrayEquals(palm, ofAlice[1].data);
+		// any position reads back, also one that is no printable char
+		assertEquals(0, fpsl.Register("CAROL", bob, MINUTIAE_FORMAT.MINU_FMP5, 2, (char) 1));
+		assertEquals((char) 1, fpsl.JavaGetRecordByID("CAROL")[0].Pattern);
+		assertEquals(0, fpsl.DeleteRecord("CAROL"));
 
 		String[] ids = new String[1];
 		assertEquals(2, fpsl.JavaGetIDList(null, ids));

@@ -2,6 +2,10 @@ package sg.com.zenlabex.spid;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import org.junit.jupiter.api.Test;
 
 import NECA.SPID.Quality.Fingerprint;
@@ -10,13 +14,26 @@ import sg.com.zenlabex.spid.QualityToolFace.NecQTFFeatureId;
 import sg.com.zenlabex.spid.QualityToolFace.NecQTFQualifier;
 
 class FaceTest {
-	/** A dark oval face at (40, 30), 120 x 180, on a light 200 x 240 ground. */
-	final byte[] face = bytes(6), other = bytes(15);
+	/** A grey face at (40, 30), 120 x 180, on a light 200 x 240 ground, its eyes dark 11 x 11
+	 * squares around (65, 85) and (135, 100); finger is a fingerprint. */
+	final byte[] face = bytes(faceWithEyes()), finger = bytes(TestImages.finger(15));
 	final int bmp = QualityToolFace.NecQTFImageFormat.NEC_QTF_FORMAT_BMP.ordinal();
 
-	static byte[] bytes(int ridge) {
+	static BufferedImage faceWithEyes() {
+		BufferedImage img = TestImages.blank(200, 240);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(120, 120, 120));
+		g.fillRect(40, 30, 120, 180);
+		g.setColor(new Color(TestImages.DARK, TestImages.DARK, TestImages.DARK));
+		g.fillRect(60, 80, 11, 11);
+		g.fillRect(130, 95, 11, 11);
+		g.dispose();
+		return img;
+	}
+
+	static byte[] bytes(BufferedImage img) {
 		try {
-			return TestImages.bytes(TestImages.finger(ridge), "bmp");
+			return TestImages.bytes(img, "bmp");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -31,22 +48,25 @@ class FaceTest {
 		assertArrayEquals(new int[] { 40, 30, 160, 210 }, new int[] { found[0].faceArea.left, found[0].faceArea.top,
 				found[0].faceArea.right, found[0].faceArea.bottom });
 		assertEquals(12, found[0].headArea.top);
-		assertArrayEquals(new int[] { 76, 124, 102 }, new int[] { found[0].RightEye.x, found[0].LeftEye.x, found[0].LeftEye.y });
+		// the eyes where they were drawn, and the roll of their slope
+		assertArrayEquals(new int[] { 65, 85, 135, 100 }, new int[] { found[0].RightEye.x, found[0].RightEye.y, found[0].LeftEye.x,
+				found[0].LeftEye.y });
 
 		byte[] feature = new byte[64];
 		Face.NEOFACEINFO info = f.new NEOFACEINFO();
 		assertEquals(0, f.JavaFaceFEEx(face, 0, feature, info));
 		assertArrayEquals(f.FaceFeature, feature);
 		assertTrue(info.frontalFaceScore > 0.9f);
+		assertEquals(Math.toDegrees(Math.atan2(15, 70)), info.faceRoll, 0.5);
 		assertEquals(0, f.JavaFaceFE_SetFaceInfo(face, 0, found[0]));
 		assertArrayEquals(feature, f.FaceFeature);
 
 		assertEquals(1f, f.FaceImageVerify(face, 0, face, 0));
-		assertTrue(f.FaceImageVerify(face, 0, other, 0) < 1f);
+		assertTrue(f.FaceImageVerify(face, 0, finger, 0) < 1f);
 		FRSL frsl = new FRSL();
 		assertEquals(0, frsl.FaceInitialize());
 		assertEquals(1f, frsl.FaceImageVerify(face, 0, face, 0));
-		assertTrue(frsl.FaceImageVerify(face, 0, other, 0) < 1f);
+		assertTrue(frsl.FaceImageVerify(face, 0, finger, 0) < 1f);
 	}
 
 	@Test
@@ -55,8 +75,8 @@ class FaceTest {
 		assertEquals(0, ff.Init(FaceFinder.FaceDetector.FACE_DETECTOR_ADA));
 		FaceFinder.FaceObject[] faces = ff.FindFaces(face, IMAGE_FORMAT.IMAGE_BMP);
 		assertEquals(1, faces.length);
-		assertEquals(76, faces[0].right_eye.x);
-		assertEquals(124, faces[0].left_eye.x);
+		assertEquals(65, faces[0].right_eye.x);
+		assertEquals(100, faces[0].left_eye.y);
 		byte[] crop = ff.CropFace(face, IMAGE_FORMAT.IMAGE_PNG, faces[0].right_eye, faces[0].left_eye, 64, 80);
 		assertEquals(64, TestImages.read(crop).getWidth());
 		assertEquals(80, TestImages.read(crop).getHeight());
@@ -88,8 +108,8 @@ class FaceTest {
 	void fingerprintQualityPrefersContrast() throws Exception {
 		Fingerprint quality = new Fingerprint();
 		byte[] flat = TestImages.bytes(TestImages.blank(200, 240), "bmp");
-		assertTrue(quality.GetQuality(face, face.length, 500, 500) > quality.GetQuality(flat, flat.length, 500, 500));
-		assertTrue(quality.GetNFIQQuality(face, face.length, 0, 0, 8) < quality.GetNFIQQuality(flat, flat.length, 0, 0, 8));
+		assertTrue(quality.GetQuality(finger, finger.length, 500, 500) > quality.GetQuality(flat, flat.length, 500, 500));
+		assertTrue(quality.GetNFIQQuality(finger, finger.length, 0, 0, 8) < quality.GetNFIQQuality(flat, flat.length, 0, 0, 8));
 	}
 
 	@Test

@@ -256,7 +256,7 @@ public class FPSL
 				ids[s] = new MINUTIA_DATA();
 				ids[s].ID = record.getElementsByTagName("ID").item(0).getTextContent();
 				ids[s].format = Long.parseLong(record.getElementsByTagName("Format").item(0).getTextContent());
-				ids[s].Pattern = record.getElementsByTagName("Pattern").item(0).getTextContent().charAt(0);
+				ids[s].Pattern = (char) Integer.parseInt(record.getElementsByTagName("Pattern").item(0).getTextContent());
 				ids[s].data = Base64.getDecoder().decode(record.getElementsByTagName("Data").item(0).getTextContent());
 			}
 		}
