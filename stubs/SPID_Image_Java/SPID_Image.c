@@ -39,11 +39,11 @@ static int colorbit(MagickWand *w)
 JNIEXPORT jlong FN(Get_1Dimension)(JNIEnv *env, jobject self)
 {
 	if (!cur) return RC_INIT;
-	size_t w = MagickGetImageWidth(cur), h = MagickGetImageHeight(cur);
+	size_t w = MagickGetImageWidth(cur), h = MagickGetImageHeight(cur), bits = colorbit(cur);
 	set_j(env, self, "Image_width", w);
 	set_j(env, self, "Image_height", h);
-	set_j(env, self, "Image_Colorbit", colorbit(cur));
-	set_j(env, self, "Image_length", w * h * colorbit(cur) / 8);
+	set_j(env, self, "Image_Colorbit", bits);
+	set_j(env, self, "Image_length", w * h * bits / 8);
 	return RC_OK;
 }
 

@@ -175,34 +175,15 @@ MagickWand *wand_load(const unsigned char *buf, size_t len, int fmt, int w, int 
 	return wand;
 }
 
-unsigned char *img_write(const Img *im, int fmt, size_t *len)
-{
-	if (fmt == FMT_RAW) {
-		*len = (size_t)im->w * im->h;
-		return memcpy(malloc(*len + 1), im->px, *len);
-	}
-	if (fmt == FMT_WSQ) return wsq_write(im, 500, len);
-	MagickWand *w = img_wand(im);
-	unsigned char *out = wand_write(w, fmt, len);
-	DestroyMagickWand(w);
-	return out;
-}
-
-unsigned char *wand_write(MagickWand *w, int fmt, size_t *len)
+/* w in a MagickWand format, as 8-bit grey when grey is set. */
+static unsigned char *wand_blob(MagickWand *w, int fmt, int grey, size_t *len)
 {
 	const char *name = magick_name(fmt);
 	unsigned char *blob, *out = NULL;
 	size_t n = 0;
 	*len = 0;
-	if (fmt == FMT_RAW || fmt == FMT_WSQ) {
-		Img im = {0};
-		wand_img(w, &im);
-		out = img_write(&im, fmt, len);
-		img_free(&im);
-		return out;
-	}
 	if (!name) return NULL;
-	if (wand_grey(w)) {
+	if (grey) {
 		if (fmt == 1 || fmt == 5) wand_bmp8(w);
 		else MagickSetImageType(w, GrayscaleType);
 	}
@@ -214,6 +195,31 @@ unsigned char *wand_write(MagickWand *w, int fmt, size_t *len)
 	*len = out ? n : 0;
 	if (blob) MagickRelinquishMemory(blob);
 	return out;
+}
+
+unsigned char *img_write(const Img *im, int fmt, size_t *len)
+{
+	if (fmt == FMT_RAW) {
+		*len = (size_t)im->w * im->h;
+		return memcpy(malloc(*len + 1), im->px, *len);
+	}
+	if (fmt == FMT_WSQ) return wsq_write(im, 500, len);
+	MagickWand *w = img_wand(im);
+	unsigned char *out = wand_blob(w, fmt, 1, len);
+	DestroyMagickWand(w);
+	return out;
+}
+
+unsigned char *wand_write(MagickWand *w, int fmt, size_t *len)
+{
+	if (fmt == FMT_RAW || fmt == FMT_WSQ) {
+		Img im = {0};
+		wand_img(w, &im);
+		unsigned char *out = img_write(&im, fmt, len);
+		img_free(&im);
+		return out;
+	}
+	return wand_blob(w, fmt, magick_name(fmt) && wand_grey(w), len);
 }
 
 void img_crop(const Img *im, const Box *b, Img *out)
