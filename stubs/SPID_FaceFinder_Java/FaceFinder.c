@@ -45,11 +45,8 @@ JNIEXPORT jint FN(Java_1SPID_1FaceFinder_1Find)(JNIEnv *env, jobject self, jlong
 	free(buf);
 	if (rc) return rc;
 	if (face_find(&im, NULL, &g) == RC_OK) {
-		double mean = 0, area = (double)(g.face.x1 - g.face.x0) * (g.face.y1 - g.face.y0);
-		for (int y = g.face.y0; y < g.face.y1; y++)
-			for (int x = g.face.x0; x < g.face.x1; x++) mean += im.px[(size_t)y * im.w + x] / area;
-		int v[4] = {g.rex, g.rey, g.lex, g.ley}, blink = im.px[(size_t)g.rey * im.w + g.rex] >= mean &&
-			im.px[(size_t)g.ley * im.w + g.lex] >= mean;
+		int v[4] = {g.rex, g.rey, g.lex, g.ley}, blink = im.px[(size_t)g.rey * im.w + g.rex] >= g.mean &&
+			im.px[(size_t)g.ley * im.w + g.lex] >= g.mean;
 		double activation = img_quality(&im, &g.face) / 100.0;
 		for (int i = 0; i < 16; i++) out[i] = (unsigned)v[i / 4] >> (8 * (i % 4));
 		memcpy(out + 16, &activation, 8); /* little-endian, as FaceObjConvert reads it */

@@ -40,12 +40,12 @@ int face_find(const Img *im, const Box *given, FaceGeom *g)
 	g->rex = b.x0 + 3 * w / 10;
 	g->lex = b.x0 + 7 * w / 10;
 	g->rey = g->ley = b.y0 + 2 * h / 5;
-	double mean = 0;
+	g->mean = 0;
 	for (int y = b.y0; y < b.y1; y++)
-		for (int x = b.x0; x < b.x1; x++) mean += im->px[(size_t)y * im->w + x];
-	mean /= (double)w * h;
-	dark_centroid(im, b.x0, b.x0 + w / 2, b.y0, b.y0 + h / 2, mean, &g->rex, &g->rey);
-	dark_centroid(im, b.x0 + w / 2, b.x1, b.y0, b.y0 + h / 2, mean, &g->lex, &g->ley);
+		for (int x = b.x0; x < b.x1; x++) g->mean += im->px[(size_t)y * im->w + x];
+	g->mean /= (double)w * h;
+	dark_centroid(im, b.x0, b.x0 + w / 2, b.y0, b.y0 + h / 2, g->mean, &g->rex, &g->rey);
+	dark_centroid(im, b.x0 + w / 2, b.x1, b.y0, b.y0 + h / 2, g->mean, &g->lex, &g->ley);
 	return RC_OK;
 }
 

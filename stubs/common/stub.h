@@ -137,11 +137,11 @@ int nist_image(NRec *r, Img *im);
 void nist_pid_fields(JNIEnv *env, jobject self, Img *fingers[10]);
 
 /* Faces (Face, FRSL, FaceFinder, QualityToolFace): the object box is the one face. */
-typedef struct { Box face, head; int rex, rey, lex, ley; } FaceGeom;
+typedef struct { Box face, head; int rex, rey, lex, ley; double mean; } FaceGeom;
 /* The face of im: head = the box grown 10% a side (clipped); the eyes in the upper half of the
  * box, the centroids of the pixels more than 32 darker than its mean grey in its left half (the
- * right eye) and its right half, else at 3/10 and 7/10 of its width, 2/5 down. RC_NONE when there
- * is none. */
+ * right eye) and its right half, else at 3/10 and 7/10 of its width, 2/5 down; mean = the box's
+ * mean grey. RC_NONE when there is none. */
 int face_find(const Img *im, const Box *given, FaceGeom *g);
 /* Set by FaceInitialize / FaceTerminate; face_fe and face_verify give RC_INIT without it. */
 extern int face_initialised;
