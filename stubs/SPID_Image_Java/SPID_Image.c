@@ -201,7 +201,8 @@ JNIEXPORT jlong FN(IP_1Color_1Derease)(JNIEnv *env, jobject self, jbyte mode)
 
 JNIEXPORT jlong FN(IP_1ResolutionChange)(JNIEnv *env, jobject self, jlong h, jlong v)
 {
-	OP(h >= 72 && h <= 1200 && v >= 72 && v <= 1200, MagickSetImageResolution(cur, h, v));
+	OP(h >= 72 && h <= 1200 && v >= 72 && v <= 1200,
+		(MagickSetImageUnits(cur, PixelsPerInchResolution), MagickSetImageResolution(cur, h, v)));
 }
 
 JNIEXPORT jlong FN(IP_1Threshold)(JNIEnv *env, jobject self, jbyte v)

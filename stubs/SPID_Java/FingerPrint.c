@@ -22,7 +22,7 @@ enum { FP_PARAMS = 36, PARA_CAPTURE_AUTO_EXIT = 3, PARA_MINUTIA_FORMAT = 29, TP_
 static int fp_int[FP_PARAMS] = {[PARA_CAPTURE_AUTO_EXIT] = 1, [PARA_MINUTIA_FORMAT] = MINU_FMP5};
 static char *fp_str[FP_PARAMS];
 static int tp_int[TP_PARAMS];
-static int tenprint_open, heimann_open;
+static int scanner_open, tenprint_open, heimann_open;
 
 static const char *finger_names[] = {"UNKNOWN", "RIGHT_THUMB", "RIGHT_INDEX", "RIGHT_MIDDLE",
 	"RIGHT_RING", "RIGHT_LITTLE", "LEFT_THUMB", "LEFT_INDEX", "LEFT_MIDDLE", "LEFT_RING",
@@ -127,14 +127,23 @@ static jlong capture(JNIEnv *env, jobject self, jlong finger, Img *im)
 static jlong capture_only(JNIEnv *env, jobject self, jlong finger)
 {
 	Img im = {0};
-	jlong rc = capture(env, self, finger, &im);
+	jlong rc = scanner_open ? capture(env, self, finger, &im) : RC_INIT;
 	img_free(&im);
 	return rc;
 }
 
-JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device) { return device_ready(env); }
+JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device)
+{
+	jlong rc = device_ready(env);
+	scanner_open = rc == RC_OK;
+	return rc;
+}
 
-JNIEXPORT jlong FN(JavaFPDevcieClose)(JNIEnv *env, jobject self) { return RC_OK; }
+JNIEXPORT jlong FN(JavaFPDevcieClose)(JNIEnv *env, jobject self)
+{
+	scanner_open = 0;
+	return RC_OK;
+}
 
 JNIEXPORT jlong FN(JavaFPCapture__JJJ)(JNIEnv *env, jobject self, jlong finger, jlong type, jlong hand)
 {
@@ -296,7 +305,7 @@ JNIEXPORT jlong FN(JavaFPCropFinger4)(JNIEnv *env, jobject self, jbyteArray imag
 JNIEXPORT jlong FN(JavaTenprintInit)(JNIEnv *env, jobject self, jint device)
 {
 	if (device < 0 || device > 3) return RC_BAD;
-	jlong rc = FN(JavaFPDeviceInit)(env, self, device);
+	jlong rc = device_ready(env);
 	tenprint_open = rc == RC_OK;
 	return rc;
 }
@@ -412,7 +421,7 @@ JNIEXPORT jlong FN(JavaTenprintExit)(JNIEnv *env, jobject self)
 
 JNIEXPORT jboolean FN(JavaFPInitHeimann)(JNIEnv *env, jobject self)
 {
-	heimann_open = FN(JavaFPDeviceInit)(env, self, 0) == RC_OK;
+	heimann_open = device_ready(env) == RC_OK;
 	return heimann_open;
 }
 

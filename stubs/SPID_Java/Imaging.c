@@ -1,11 +1,12 @@
 /*
  * Stand-in for the SDK's SPID_Java library, class sg.com.zenlabex.spid.Imaging (not the SDK):
  * format conversion, resizing, centring, JP2 and text tagging through MagickWand, keeping a
- * colour input's colour (rule 1, stubs/README.md). The quality and ratio arguments are not
- * used: MagickWand's defaults are.
+ * colour input's colour (rule 1, stubs/README.md). quality is the JPEG quality of a JPG output,
+ * ratio the JPEG 2000 compression ratio.
  */
 #include "stub.h"
 #include "sg_com_zenlabex_spid_Imaging.h"
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -20,10 +21,11 @@ static MagickWand *load(JNIEnv *env, jbyteArray a, jint len, jint fmt, jint w, j
 	return wand;
 }
 
-/* wand in fmt into outBuf, outBufLen, width and height; destroys wand. */
-static jlong out(JNIEnv *env, jobject self, MagickWand *wand, jint fmt)
+/* wand in fmt (JPEG at quality) into outBuf, outBufLen, width and height; destroys wand. */
+static jlong out(JNIEnv *env, jobject self, MagickWand *wand, jint fmt, jint quality)
 {
 	size_t n;
+	MagickSetImageCompressionQuality(wand, quality);
 	unsigned char *b = wand_write(wand, fmt, &n);
 	if (b) {
 		set_b(env, self, "outBuf", b, n);
@@ -39,7 +41,7 @@ static jlong out(JNIEnv *env, jobject self, MagickWand *wand, jint fmt)
 JNIEXPORT jlong FN(ImageFormatConvert)(JNIEnv *env, jobject self, jbyteArray buf, jint len, jint w, jint h, jint src, jint dst, jint quality)
 {
 	MagickWand *wand = load(env, buf, len, src, w, h);
-	return wand ? out(env, self, wand, dst) : RC_BAD;
+	return wand ? out(env, self, wand, dst, quality) : RC_BAD;
 }
 
 JNIEXPORT jlong FN(ImageResize)(JNIEnv *env, jobject self, jbyteArray buf, jint len, jint fmt, jint w, jint h,
@@ -48,7 +50,7 @@ JNIEXPORT jlong FN(ImageResize)(JNIEnv *env, jobject self, jbyteArray buf, jint 
 	MagickWand *wand;
 	if (nw <= 0 || nh <= 0 || !(wand = load(env, buf, len, fmt, w, h))) return RC_BAD;
 	MagickResizeImage(wand, nw, nh, LanczosFilter, 1.0);
-	return out(env, self, wand, outFmt);
+	return out(env, self, wand, outFmt, quality);
 }
 
 /* The object's box (found on the grey copy) in the middle of a new nw x nh canvas of the
@@ -75,14 +77,17 @@ JNIEXPORT jlong FN(ImageCentralize)(JNIEnv *env, jobject self, jbyteArray buf, j
 	MagickCropImage(wand, bw, bh, b.x0, b.y0);
 	MagickSetImagePage(wand, 0, 0, 0, 0);
 	MagickExtentImage(wand, nw, nh, -((nw - bw) / 2), -((nh - bh) / 2));
-	return out(env, self, wand, outFmt);
+	return out(env, self, wand, outFmt, quality);
 }
 
 JNIEXPORT jlong FN(ImageSaveJP2)(JNIEnv *env, jobject self, jbyteArray buf, jint w, jint h, jint ratio)
 {
 	MagickWand *wand = NULL;
 	if (ratio <= 0 || !((wand = load(env, buf, -1, FMT_BMP, 0, 0)) || (wand = load(env, buf, -1, FMT_RAW, w, h)))) return RC_BAD;
-	return out(env, self, wand, 6);
+	char rate[16];
+	sprintf(rate, "%d", ratio);
+	MagickSetOption(wand, "jp2:rate", rate);
+	return out(env, self, wand, 6, 0);
 }
 
 /* text drawn in DejaVu Sans at a POSITION_* (9: at x, y), color 0xBBGGRR. */
@@ -111,5 +116,5 @@ JNIEXPORT jlong FN(ImageTagging)(JNIEnv *env, jobject self, jbyteArray buf, jint
 	DestroyPixelWand(p);
 	DestroyDrawingWand(d);
 	free(s);
-	return out(env, self, w, fmt);
+	return out(env, self, w, fmt, quality);
 }

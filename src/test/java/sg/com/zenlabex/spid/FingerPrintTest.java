@@ -59,6 +59,7 @@ class FingerPrintTest {
 		assertEquals(0, fp.JavaFPVerify(1, other, other.length, 0, 0));
 		assertTrue(sameScore > FingerPrint.VerifyScore);
 		assertEquals(0, fp.JavaFPDevcieClose());
+		assertEquals(-3, fp.JavaFPCapture(2, FingerPrint.CAPTURE_MODE_TYPE1.AUTO_FLAT));
 
 		assertTrue(fp.JavaFPInitHeimann());
 		assertEquals(0, fp.JavaFPCaptureHeimann(FingerPrint.CAPTURE_MODE_HEIMANN.ROLL));
@@ -126,7 +127,11 @@ class FingerPrintTest {
 		byte[] finger = TestImages.bytes(TestImages.finger(6), "bmp");
 		assertEquals(-1, fp.JavaFPVerifyViewer(junk, 0, 0, 0, finger, 0, 0, 0));
 		assertEquals(-1, fp.JavaFPVerifyViewerEx(junk, 0, 0, 0, finger, 0, 0, 0, null, 0, null, 0));
+		device(TestImages.finger(6));
+		assertEquals(0, fp.JavaFPDeviceInit(FingerPrint.FP_DEVICE_TYPE1.FPSCANNER_VIRTUAL));
+		noDevice();
 		assertEquals(-2, fp.JavaFPCapture(1, FingerPrint.CAPTURE_MODE_TYPE1.AUTO_FLAT));
+		assertEquals(0, fp.JavaFPDevcieClose());
 		fp.JavaFPExitHeimann();
 		assertEquals(-3, fp.JavaFPCaptureHeimann(FingerPrint.CAPTURE_MODE_HEIMANN.ROLL));
 		Path shortHeader = dir.resolve("short.sc");

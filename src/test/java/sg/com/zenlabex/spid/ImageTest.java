@@ -62,6 +62,11 @@ class ImageTest {
 		assertEquals(120, Imaging.width);
 		assertEquals(0, im.ImageResize(bmp, bmp.length, IMAGE_FORMAT.IMAGE_BMP, 0, 0, 60, 40, IMAGE_FORMAT.IMAGE_BMP, 90));
 		assertEquals(40, TestImages.read(im.outBuf).getHeight());
+		byte[] finger = TestImages.bytes(TestImages.finger(3), "bmp");
+		assertEquals(0, im.ImageFormatConvert(finger, finger.length, 0, 0, IMAGE_FORMAT.IMAGE_BMP, IMAGE_FORMAT.IMAGE_JPG, 10));
+		int low = im.outBuf.length;
+		assertEquals(0, im.ImageFormatConvert(finger, finger.length, 0, 0, IMAGE_FORMAT.IMAGE_BMP, IMAGE_FORMAT.IMAGE_JPG, 95));
+		assertTrue(low < im.outBuf.length / 2);
 
 		assertEquals(0, im.ImageTagging(bmp, bmp.length, IMAGE_FORMAT.IMAGE_BMP, "SPID", im.POSITION_CENTER, 0, 0, 30,
 				im.RGB((byte) 0, (byte) 0, (byte) 128), false, 90));
