@@ -132,12 +132,15 @@ static jlong capture_only(JNIEnv *env, jobject self, jlong finger)
 	return rc;
 }
 
-JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device)
+/* Opens a device (the virtual one of rule 4): *open tells whether it is there. */
+static jlong open_device(JNIEnv *env, int *open)
 {
 	jlong rc = device_ready(env);
-	scanner_open = rc == RC_OK;
+	*open = rc == RC_OK;
 	return rc;
 }
+
+JNIEXPORT jlong FN(JavaFPDeviceInit)(JNIEnv *env, jobject self, jint device) { return open_device(env, &scanner_open); }
 
 JNIEXPORT jlong FN(JavaFPDevcieClose)(JNIEnv *env, jobject self)
 {
@@ -305,9 +308,7 @@ JNIEXPORT jlong FN(JavaFPCropFinger4)(JNIEnv *env, jobject self, jbyteArray imag
 JNIEXPORT jlong FN(JavaTenprintInit)(JNIEnv *env, jobject self, jint device)
 {
 	if (device < 0 || device > 3) return RC_BAD;
-	jlong rc = device_ready(env);
-	tenprint_open = rc == RC_OK;
-	return rc;
+	return open_device(env, &tenprint_open);
 }
 
 JNIEXPORT jint FN(JavaTenprintSetInt)(JNIEnv *env, jobject self, jint param, jint value)
@@ -421,8 +422,7 @@ JNIEXPORT jlong FN(JavaTenprintExit)(JNIEnv *env, jobject self)
 
 JNIEXPORT jboolean FN(JavaFPInitHeimann)(JNIEnv *env, jobject self)
 {
-	heimann_open = device_ready(env) == RC_OK;
-	return heimann_open;
+	return open_device(env, &heimann_open) == RC_OK;
 }
 
 JNIEXPORT jlong FN(JavaFPCaptureHeimann)(JNIEnv *env, jobject self, jint mode)
