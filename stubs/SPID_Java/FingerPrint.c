@@ -168,7 +168,7 @@ JNIEXPORT jlong FN(JavaFPVerify)(JNIEnv *env, jobject self, jlong finger, jbyteA
 	size_t n;
 	unsigned char *t = get_bytes(env, tpl, len, &n), probe[TPL_LEN];
 	Img im = {0};
-	jlong rc = tpl_code(t, n) < 0 ? RC_BAD : capture(env, self, finger, &im);
+	jlong rc = tpl_code(t, n) < 0 ? RC_BAD : !scanner_open ? RC_INIT : capture(env, self, finger, &im);
 	if (rc == RC_OK && (rc = tpl_make(&im, MINU_FMP5, probe)) == RC_OK)
 		set_j(env, self, "VerifyScore", feat_similarity(t + 2, probe + 2));
 	img_free(&im);

@@ -103,7 +103,7 @@ const char *magick_name(int fmt)
 	case 11: return "PCX";
 	case 12: return "GIF";
 	case 14: return "JNG";
-	case 15: return "PGM";
+	case 15: return "PNM";
 	case 16: return "PSD";
 	case 17: return "SUN";
 	case 19: return "TGA";
@@ -175,10 +175,10 @@ MagickWand *wand_load(const unsigned char *buf, size_t len, int fmt, int w, int 
 	return wand;
 }
 
-/* w in a MagickWand format, as 8-bit grey when grey is set. */
+/* w in a MagickWand format, as 8-bit grey when grey is set (a grey PNM as 8-bit PGM, never 1-bit PBM). */
 static unsigned char *wand_blob(MagickWand *w, int fmt, int grey, size_t *len)
 {
-	const char *name = magick_name(fmt);
+	const char *name = grey && fmt == 15 ? "PGM" : magick_name(fmt);
 	unsigned char *blob, *out = NULL;
 	size_t n = 0;
 	*len = 0;

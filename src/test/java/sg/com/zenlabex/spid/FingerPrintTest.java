@@ -60,6 +60,7 @@ class FingerPrintTest {
 		assertTrue(sameScore > FingerPrint.VerifyScore);
 		assertEquals(0, fp.JavaFPDevcieClose());
 		assertEquals(-3, fp.JavaFPCapture(2, FingerPrint.CAPTURE_MODE_TYPE1.AUTO_FLAT));
+		assertEquals(-3, fp.JavaFPVerify(1, same, same.length, 0, 0));
 
 		assertTrue(fp.JavaFPInitHeimann());
 		assertEquals(0, fp.JavaFPCaptureHeimann(FingerPrint.CAPTURE_MODE_HEIMANN.ROLL));

@@ -94,6 +94,8 @@ class ImageTest {
 		byte[] red = TestImages.bytes(TestImages.solid(120, 80, 0xFF0000), "bmp");
 		assertEquals(0, im.ImageFormatConvert(red, red.length, 0, 0, IMAGE_FORMAT.IMAGE_BMP, IMAGE_FORMAT.IMAGE_PNG, 90));
 		assertEquals(0xFF0000, TestImages.read(im.outBuf).getRGB(60, 40) & 0xFFFFFF);
+		assertEquals(0, im.ImageFormatConvert(red, red.length, 0, 0, IMAGE_FORMAT.IMAGE_BMP, IMAGE_FORMAT.IMAGE_PNM, 90));
+		assertEquals("P6", new String(im.outBuf, 0, 2));
 
 		byte[] grey = TestImages.bytes(TestImages.blank(120, 80), "png");
 		assertEquals(0, im.ImageTagging(grey, grey.length, IMAGE_FORMAT.IMAGE_PNG, "SPID", im.POSITION_CENTER, 0, 0, 40,
