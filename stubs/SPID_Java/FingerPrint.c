@@ -111,9 +111,10 @@ JNIEXPORT jlong FN(JavaMinutiaFormatConvert)(JNIEnv *env, jobject self, jbyteArr
 	return rc;
 }
 
-/* A capture of the finger asked for: the image, a quarter-size thumbnail, its name, the template. */
+/* A capture of the finger asked for, -3 while the scanner isn't open: the image, a quarter-size thumbnail, its name, the template. */
 static jlong capture(JNIEnv *env, jobject self, jlong finger, Img *im)
 {
+	if (!scanner_open) return RC_INIT;
 	if (device_image(env, im)) return RC_NONE;
 	put_img(env, self, "ImageBuf", "ImageBufLen", im, FMT_BMP);
 	Img thumb = {im->w, im->h, memcpy(malloc((size_t)im->w * im->h), im->px, (size_t)im->w * im->h)};
@@ -127,7 +128,7 @@ static jlong capture(JNIEnv *env, jobject self, jlong finger, Img *im)
 static jlong capture_only(JNIEnv *env, jobject self, jlong finger)
 {
 	Img im = {0};
-	jlong rc = scanner_open ? capture(env, self, finger, &im) : RC_INIT;
+	jlong rc = capture(env, self, finger, &im);
 	img_free(&im);
 	return rc;
 }
@@ -168,7 +169,7 @@ JNIEXPORT jlong FN(JavaFPVerify)(JNIEnv *env, jobject self, jlong finger, jbyteA
 	size_t n;
 	unsigned char *t = get_bytes(env, tpl, len, &n), probe[TPL_LEN];
 	Img im = {0};
-	jlong rc = tpl_code(t, n) < 0 ? RC_BAD : !scanner_open ? RC_INIT : capture(env, self, finger, &im);
+	jlong rc = tpl_code(t, n) < 0 ? RC_BAD : capture(env, self, finger, &im);
 	if (rc == RC_OK && (rc = tpl_make(&im, MINU_FMP5, probe)) == RC_OK)
 		set_j(env, self, "VerifyScore", feat_similarity(t + 2, probe + 2));
 	img_free(&im);
