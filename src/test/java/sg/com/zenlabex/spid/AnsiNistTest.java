@@ -79,6 +79,7 @@ class AnsiNistTest {
 		assertEquals(1, pack.getRecordTypeCount(10));
 		assertEquals((byte) 0xFF, pack.getImage(4, 2)[0]);
 		assertEquals("2", pack.findItem(4, 1, 4, 1, 1));
+		assertEquals("0", pack.findItem(4, 1, 3, 1, 1));
 
 		File out = File.createTempFile("spid", ".bmp");
 		out.deleteOnExit();
@@ -86,7 +87,14 @@ class AnsiNistTest {
 		assertEquals(180, TestImages.read(Files.readAllBytes(out.toPath())).getWidth());
 		pack.exportImage(10, 0, out.getPath(), "BMP");
 		assertEquals(90, TestImages.read(Files.readAllBytes(out.toPath())).getHeight());
+		// a second transaction, its record 1 moved to the right middle finger
+		long h = an.Read(transaction());
+		assertEquals(0, an.SubstituteItemEx(h, 4, 1, 4, 0, 0, "3"));
+		assertTrue(pack.readTransactionMem(an.SaveNist(h)) > 0);
+		pack.exportImage(4, 1, out.getPath(), "bmp");
+		assertEquals(180, TestImages.read(Files.readAllBytes(out.toPath())).getWidth());
 		pack.close();
+		an.Close(h);
 	}
 
 	@Test

@@ -54,6 +54,9 @@ public class SPIDNistpack
 	{
 		// handle = Pointer to internal nist structure
 		HDValue = HD.Read(filestream); 
+		// The cached record indexes belong to the last transaction read.
+		java.util.Arrays.fill(Type4Index, -1);
+		java.util.Arrays.fill(Type10Index, -1);
 		// The handle is stored statically; later calls on every instance use the most recent read.
 		return HDValue;
 	}
@@ -151,13 +154,10 @@ public class SPIDNistpack
 		else
 			return;
 		// WriteImage
-		try {
-			// Write failures are printed and swallowed, so callers get no error; if write throws,
-			// the stream is not closed.
-			FileOutputStream out = new FileOutputStream(filename);
-			out.write(TempFinger);
-			out.close(); }
-			catch(Exception e) {e.printStackTrace(); }
+		// A failed write reaches the caller; the stream is closed either way.
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			out.write(TempFinger); }
+			catch(Exception e) {throw new RuntimeException(e); }
 	}
 	
 	/**
@@ -176,12 +176,12 @@ public class SPIDNistpack
 		//getItem
 		res =HD.GetItemX(HDValue, RecType, Field, Subfield-1L, Item-1L ,itemOffset);
 		System.out.println("Return of index: "+itemOffset+" is "+res);
-		if(RecType == 4){
+		if(RecType == 4 && Field == 4){
 			// Caches the parsed index for exportImage; itemOffset must be 0 to 15 or the array
 			// access throws.
 			Type4Index[itemOffset] = Integer.parseInt(res);
 		}
-		else if(RecType == 10){
+		else if(RecType == 10 && Field == 10){
 			Type10Index[itemOffset] = Integer.parseInt(res);
 		}
 		return res;	
