@@ -117,6 +117,11 @@ class FaceTest {
 		Face f = new Face();
 		f.FaceInitialize();
 		assertEquals(0, f.JavaFindFace(TestImages.bytes(TestImages.blank(50, 50), "bmp"), 0, 1).length);
+		byte[] junk = "no picture".getBytes();
+		assertEquals("FaceFE error:-1", assertThrows(RuntimeException.class, () -> f.FaceImageVerify(face, 0, junk, 0)).getMessage());
+		FRSL frsl = new FRSL();
+		frsl.FaceInitialize();
+		assertEquals("FaceFE error:-1", assertThrows(RuntimeException.class, () -> frsl.FaceImageVerify(junk, 0, face, 0)).getMessage());
 
 		QualityToolFace q = new QualityToolFace();
 		q.Init();

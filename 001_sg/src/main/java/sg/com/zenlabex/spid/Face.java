@@ -378,17 +378,16 @@ public class Face {
 		byte[] QueryFeature = null;
 		byte[] TargetFeature = null;		
 		lRet = FaceFE(_pFaceImageFirst,_pFaceImageFirst.length,_eSPID_FaceImageFormat_First, 0);
-		// A nonzero error code is widened to float and returned in the place of a score. Callers
-		// cannot tell it apart from a similarity value unless they know the error codes.
+		// A nonzero error code is thrown, so it is never taken for a similarity value.
 		if(lRet != 0)
-			return lRet;
+			throw new RuntimeException("FaceFE error:" + lRet);
 		// This keeps a reference to the first feature before the second FaceFE call. That only
 		// holds the first result if the native side puts a new array in FaceFeature rather than
 		// refilling the same one.
 		QueryFeature = FaceFeature;		
 		lRet = FaceFE(_pFaceImageSecond,_pFaceImageSecond.length,_eSPID_FaceImageFormat_Second, 0);	
 		if(lRet != 0)
-			return lRet;
+			throw new RuntimeException("FaceFE error:" + lRet);
 		TargetFeature= FaceFeature;		
 		// The arguments are the first image's feature, then the second image's, each with its own
 		// byte length.

@@ -11,7 +11,7 @@ public class FRSL {
 
 	/**
 	 * Extracts features from both images, then compares them; a nonzero extraction status is
-	 * returned as the score itself, so the caller cannot tell an error from a score.
+	 * thrown in a RuntimeException, so it is never taken for a score.
 	 */
 	public float FaceImageVerify(byte[] QueryImage, long QueryImageFormat, byte[] TargetImage, long TargetImageFormat) {
 		long lRet = 0;
@@ -19,13 +19,13 @@ public class FRSL {
 		byte[] TargetFeature = null;
 
 		lRet = FaceFE(QueryImage, QueryImage.length, QueryImageFormat, 0);
-		if(lRet != 0) return lRet;
+		if(lRet != 0) throw new RuntimeException("FaceFE error:" + lRet);
 		// FaceFE puts its output in FaceFeature, so the reference must be taken before the second
 		// call replaces it.
 		QueryFeature = this.FaceFeature;
 
 		lRet = FaceFE(TargetImage, TargetImage.length, TargetImageFormat, 0);
-		if(lRet != 0) return lRet;
+		if(lRet != 0) throw new RuntimeException("FaceFE error:" + lRet);
 		TargetFeature = this.FaceFeature;
 
 		// Lengths come from the arrays just taken.
