@@ -351,21 +351,18 @@ public class FingerPrint {
         do {
             // 48 chars is enough for the widest field, the 40-char hash.
             tempBuf=new char[48];
-            try
+            // The stream is closed however the read ends.
+            try (FileInputStream hdrFS = new FileInputStream(sc_header_file))
             {
-                FileInputStream hdrFS;
                 hdrFile = new File(sc_header_file);
-                hdrFS = new FileInputStream(hdrFile);
                 nLen = (int) hdrFile.length();
                 // Any other length is rejected before the file is read.
                 if(nLen != 546 && nLen != 646 && nLen != 606)
                 {
-                    hdrFS.close();
                     throw new IOException("File length is invalid");
                 }
                 hdrBuf = new byte[nLen];
                 hdrFS.read(hdrBuf,0,nLen);
-                hdrFS.close();
             }
             catch(FileNotFoundException ex)
             {
