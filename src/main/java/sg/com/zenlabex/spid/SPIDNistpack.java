@@ -93,10 +93,9 @@ public class SPIDNistpack
 	{
 		//RecordType Type4/RecordType Type10, image format 9 (wsq)
 		if(RecordType == 4) {		
-			// 9L asks the library for WSQ data, the format named above.
-			return HD.GetType4Image(HDValue, itemOffset, 9L);
+			return HD.GetType4Image(HDValue, itemOffset, IMAGE_FORMAT.IMAGE_WSQ);
 		} else if(RecordType == 10) {
-			return HD.GetType10Image(HDValue, itemOffset, 9L);
+			return HD.GetType10Image(HDValue, itemOffset, IMAGE_FORMAT.IMAGE_WSQ);
 		}
 		// Any record type other than 4 or 10 returns null.
 		return null;
@@ -116,25 +115,25 @@ public class SPIDNistpack
 		// Unrecognized format names fall through to code 5; matching ignores case.
 		int Format = -1;
 		if(format.toLowerCase().equals("raw") ){
-			Format = 0;
+			Format = IMAGE_FORMAT.IMAGE_RAW;
 		} else if(format.toLowerCase().equals("bmp")){
-			Format = 1;
+			Format = IMAGE_FORMAT.IMAGE_BMP;
 		} else if(format.toLowerCase().equals("jpg")){
-			Format = 3;
+			Format = IMAGE_FORMAT.IMAGE_JPG;
 		} else if(format.toLowerCase().equals("tif")){
-			Format = 4;
+			Format = IMAGE_FORMAT.IMAGE_TIF;
 		} else if(format.toLowerCase().equals("jp2")){
-			Format = 6;
+			Format = IMAGE_FORMAT.IMAGE_J2K;
 		} else if(format.toLowerCase().equals("png")){
-			Format = 7;
+			Format = IMAGE_FORMAT.IMAGE_PNG;
 		} else if(format.toLowerCase().equals("wsq")){
-			Format = 9;
+			Format = IMAGE_FORMAT.IMAGE_WSQ;
 		} else if(format.toLowerCase().equals("pcx")){
-			Format = 11;
+			Format = IMAGE_FORMAT.IMAGE_PCX;
 		} else if(format.toLowerCase().equals("gif")){
-			Format = 12;
+			Format = IMAGE_FORMAT.IMAGE_GIF;
 		} else {
-			Format = 5;
+			Format = IMAGE_FORMAT.IMAGE_BMP_RLE;
 		}	
 		if(RecordType == 4)
 		{
