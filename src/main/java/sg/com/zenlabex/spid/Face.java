@@ -143,9 +143,8 @@ public class Face {
 		{
 			// On failure the error code goes into m_nLastError and an empty array is returned,
 			// never null.
-			NEFACE_SET_INFO[] faceInfo = new NEFACE_SET_INFO[0];
 			m_nLastError = iRet;
-			return faceInfo;
+			return new NEFACE_SET_INFO[0];
 		}
 		
 		// Each face takes 48 bytes of faces, read in this order: face area left, top, right and

@@ -376,9 +376,7 @@ public class FingerPrint {
                 return -1;
 
             //parse sc header
-            String temp = new String(hdrBuf);
-            char[] chhdrBuf = temp.toCharArray();
-            int nLen1 = chhdrBuf.length;
+            char[] chhdrBuf = new String(hdrBuf).toCharArray();
             System.arraycopy(chhdrBuf, pos, tempBuf, 0, 9);
             pos += 9;
             SC_Header.file_id = new String(tempBuf, 0, 9);
