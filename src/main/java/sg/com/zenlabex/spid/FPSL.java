@@ -151,55 +151,55 @@ public class FPSL
 			for(int s = 0; s < nodeLst.getLength(); s++)
 			{
 
-				Node fstNode = nodeLst.item(s);
+				Node hitNode = nodeLst.item(s);
 
-				if(fstNode.getNodeType() == Node.ELEMENT_NODE)
+				if(hitNode.getNodeType() == Node.ELEMENT_NODE)
 				{
 					hl[s] = new HitList();
-					Element fstElmnt = (Element) fstNode;
-					NodeList fstNmElmntLst;
-					Element fstNmElmnt;
-					NodeList fstNm;
+					Element hitElement = (Element) hitNode;
+					NodeList idTags;
+					Element idTag;
+					NodeList idChildren;
 					String str;
 
 					// Each child tag must exist and contain a text node. A missing tag or empty
 					// text causes a NullPointerException, which ends the parse for all remaining
 					// hits.
-					fstNmElmntLst = fstElmnt.getElementsByTagName("ID");
-					fstNmElmnt = (Element) fstNmElmntLst.item(0);
-					fstNm = fstNmElmnt.getChildNodes();
-					hl[s].ID = fstNm.item(0).getNodeValue();
-					System.out.println("ID : " + (fstNm.item(0)).getNodeValue());
+					idTags = hitElement.getElementsByTagName("ID");
+					idTag = (Element) idTags.item(0);
+					idChildren = idTag.getChildNodes();
+					hl[s].ID = idChildren.item(0).getNodeValue();
+					System.out.println("ID : " + (idChildren.item(0)).getNodeValue());
 
-					NodeList secNmElmntLst = fstElmnt.getElementsByTagName("JobNo");
-					Element secNmElmnt = (Element) secNmElmntLst.item(0);
-					NodeList secNm = secNmElmnt.getChildNodes();
-					str = secNm.item(0).getNodeValue();
+					NodeList jobNoTags = hitElement.getElementsByTagName("JobNo");
+					Element jobNoTag = (Element) jobNoTags.item(0);
+					NodeList jobNoChildren = jobNoTag.getChildNodes();
+					str = jobNoChildren.item(0).getNodeValue();
 					// JobNo, Score, FPPosition and DataSet must be decimal integers. Otherwise
 					// NumberFormatException stops the loop at this hit.
 					hl[s].JobNo = Long.parseLong(str);
-					System.out.println("JobNo : " + (secNm.item(0)).getNodeValue());
+					System.out.println("JobNo : " + (jobNoChildren.item(0)).getNodeValue());
 
-					NodeList tirNmElmntLst = fstElmnt.getElementsByTagName("Score");
-					Element tirNmElmnt = (Element) tirNmElmntLst.item(0);
-					NodeList tirNm = tirNmElmnt.getChildNodes();
-					str = tirNm.item(0).getNodeValue();
+					NodeList scoreTags = hitElement.getElementsByTagName("Score");
+					Element scoreTag = (Element) scoreTags.item(0);
+					NodeList scoreChildren = scoreTag.getChildNodes();
+					str = scoreChildren.item(0).getNodeValue();
 					hl[s].Score = Long.parseLong(str);
-					System.out.println("Score : " + (tirNm.item(0)).getNodeValue());
+					System.out.println("Score : " + (scoreChildren.item(0)).getNodeValue());
 
-					NodeList fouNmElmntLst = fstElmnt.getElementsByTagName("FPPosition");
-					Element fouNmElmnt = (Element) fouNmElmntLst.item(0);
-					NodeList fouNm = fouNmElmnt.getChildNodes();
-					str = fouNm.item(0).getNodeValue();
+					NodeList positionTags = hitElement.getElementsByTagName("FPPosition");
+					Element positionTag = (Element) positionTags.item(0);
+					NodeList positionChildren = positionTag.getChildNodes();
+					str = positionChildren.item(0).getNodeValue();
 					hl[s].FPPosition = Long.parseLong(str);
-					System.out.println("FPPosition : " + (fouNm.item(0)).getNodeValue());
+					System.out.println("FPPosition : " + (positionChildren.item(0)).getNodeValue());
 
-					NodeList fifNmElmntLst = fstElmnt.getElementsByTagName("DataSet");
-					Element fifNmElmnt = (Element) fifNmElmntLst.item(0);
-					NodeList fifNm = fifNmElmnt.getChildNodes();
-					str = fifNm.item(0).getNodeValue();
+					NodeList dataSetTags = hitElement.getElementsByTagName("DataSet");
+					Element dataSetTag = (Element) dataSetTags.item(0);
+					NodeList dataSetChildren = dataSetTag.getChildNodes();
+					str = dataSetChildren.item(0).getNodeValue();
 					hl[s].DataSet = Long.parseLong(str);
-					System.out.println("DataSet : " + (fifNm.item(0)).getNodeValue());
+					System.out.println("DataSet : " + (dataSetChildren.item(0)).getNodeValue());
 				}
 			}
 		}
@@ -245,26 +245,26 @@ public class FPSL
 	 */
 	private MINUTIA_DATA[] ReadRecords(String strXML)
 	{
-		MINUTIA_DATA[] ids = new MINUTIA_DATA[0];
+		MINUTIA_DATA[] records = new MINUTIA_DATA[0];
 		try
 		{
 			NodeList nodeLst = ParseXML(strXML).getElementsByTagName("Record");
-			ids = new MINUTIA_DATA[nodeLst.getLength()];
-			for (int s = 0; s < ids.length; s++)
+			records = new MINUTIA_DATA[nodeLst.getLength()];
+			for (int s = 0; s < records.length; s++)
 			{
 				Element record = (Element) nodeLst.item(s);
-				ids[s] = new MINUTIA_DATA();
-				ids[s].ID = record.getElementsByTagName("ID").item(0).getTextContent();
-				ids[s].format = Long.parseLong(record.getElementsByTagName("Format").item(0).getTextContent());
-				ids[s].Pattern = (char) Integer.parseInt(record.getElementsByTagName("Pattern").item(0).getTextContent());
-				ids[s].data = Base64.getDecoder().decode(record.getElementsByTagName("Data").item(0).getTextContent());
+				records[s] = new MINUTIA_DATA();
+				records[s].ID = record.getElementsByTagName("ID").item(0).getTextContent();
+				records[s].format = Long.parseLong(record.getElementsByTagName("Format").item(0).getTextContent());
+				records[s].Pattern = (char) Integer.parseInt(record.getElementsByTagName("Pattern").item(0).getTextContent());
+				records[s].data = Base64.getDecoder().decode(record.getElementsByTagName("Data").item(0).getTextContent());
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return ids;
+		return records;
 	}
 
 	private Document ParseXML(String strXML) throws Exception
